@@ -1,0 +1,280 @@
+package com.evvivik.findwood.ui.search;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.base_ls_library.base.BaseActivity;
+import com.android.base_ls_library.basemvp.EmptyPresenter;
+import com.android.base_ls_library.basemvp.EmptyView;
+import com.android.base_ls_library.utils.KeyBoardUtils;
+import com.android.base_ls_library.utils.StringUtil;
+import com.android.base_ls_library.utils.ToastUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.android.flexbox.FlexDirection;
+import com.google.android.flexbox.FlexWrap;
+import com.google.android.flexbox.FlexboxLayoutManager;
+import com.google.gson.Gson;
+import com.evvivik.findwood.R;
+import com.evvivik.findwood.Uilts.StatusBarUtil;
+import com.evvivik.findwood.base.UserConfig;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.LinkedList;
+
+/**
+ * Search entry screen. History is stored as Gson JSON under "HomeSearch" in UserConfig. Every
+ * search opens SearchResultActivity with the query in the extra "content".
+ */
+public class SearchActivity extends BaseActivity<EmptyView, EmptyPresenter> implements EmptyView, View.OnClickListener {
+    private ImageView mBack;
+    private RecyclerView mSearchHistory;
+    private EditText mSearchEdit;
+    private TextView mTvSearch;
+    private ImageView mSearchDelete;
+    private RelativeLayout mSearchLayout;
+    private RecyclerView mSearchPopular;
+    private SearchHotAdapter mSearchHotAdapter1;
+    private SearchHotAdapter mSearchHotAdapter2;
+    private LinearLayout mSearchHistorylayout;
+    private LinearLayout mSearchPopularlayout;
+    private TextView mDeleteimage;
+
+    @Override
+    protected EmptyPresenter initPresenter() {
+        // This screen uses no presenter, so the base class receives null.
+        return null;
+    }
+
+
+    @Override
+    protected int setLayoutRes() {
+        return R.layout.activity_search;
+    }
+
+    @Override
+    protected void initView() {
+        StatusBarUtil.setTransparentForImageView(this, null);
+        setStatusBar(true);
+        mSearchHistory = (RecyclerView) findViewById(R.id.search_history);
+        mSearchPopular = (RecyclerView) findViewById(R.id.search_popular);
+        mSearchEdit = (EditText) findViewById(R.id.search_edit);
+        mTvSearch = (TextView) findViewById(R.id.tv_search);
+        mBack = (ImageView) findViewById(R.id.back);
+        mBack.setOnClickListener(this);
+        mTvSearch.setOnClickListener(this);
+        mSearchLayout = (RelativeLayout) findViewById(R.id.search_layout);
+        mSearchDelete = (ImageView) findViewById(R.id.search_delete);
+        mDeleteimage = (TextView) findViewById(R.id.deleteimage);
+        mDeleteimage.setOnClickListener(this);
+        mSearchHistorylayout = (LinearLayout) findViewById(R.id.search_historylayout);
+        mSearchPopularlayout = (LinearLayout) findViewById(R.id.search_popularlayout);
+
+        mSearchHotAdapter1 = new SearchHotAdapter();
+        mSearchHotAdapter2 = new SearchHotAdapter();
+
+        // Vertical scrolling is turned off; chips wrap into rows instead.
+        FlexboxLayoutManager layoutManager1 = new FlexboxLayoutManager(this, FlexDirection.ROW, FlexWrap.WRAP) {
+            @Override
+            public boolean canScrollVertically() {
+                return false;
+            }
+        };
+
+        FlexboxLayoutManager layoutManager2 = new FlexboxLayoutManager(this, FlexDirection.ROW, FlexWrap.WRAP) {
+            @Override
+            public boolean canScrollVertically() {
+                return false;
+            }
+        };
+
+        mSearchHistory.setLayoutManager(layoutManager1);
+        mSearchPopular.setLayoutManager(layoutManager2);
+
+        mSearchHistory.setAdapter(mSearchHotAdapter1);
+        mSearchPopular.setAdapter(mSearchHotAdapter2);
+
+        mSearchHotAdapter1.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                // Tapping a chip moves that entry to the end of the stored list, which is the
+                // newest slot. sp("1") then saves and redraws without reading the edit box.
+                String content = (String) adapter.getData().get(position);
+                Intent intent = new Intent(SearchActivity.this, SearchResultActivity.class);
+                intent.putExtra("content", content);
+                startActivity(intent);
+                // HomeSearch is already written here, because initData runs sp("2"), which stores
+                // a record even when none exists.
+                SearchData searchData = new Gson().fromJson(UserConfig.getString("HomeSearch", ""), SearchData.class);
+                searchData.getList().remove(content);
+                searchData.getList().add(content);
+                UserConfig.putString("HomeSearch", new Gson().toJson(searchData));
+                sp("1");
+            }
+        });
+
+        mSearchHotAdapter2.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                String content = (String) adapter.getData().get(position);
+                Intent intent = new Intent(SearchActivity.this, SearchResultActivity.class);
+                intent.putExtra("content", content);
+                startActivity(intent);
+                SearchData searchData = new Gson().fromJson(UserConfig.getString("HomeSearch", ""), SearchData.class);
+                searchData.getList().remove(content);
+                searchData.getList().add(content);
+                UserConfig.putString("HomeSearch", new Gson().toJson(searchData));
+                sp("1");
+            }
+        });
+
+    }
+
+
+    @Override
+    protected void initData() {
+        gethotKey();
+        // The edit box is empty at this point, so this only creates or normalises the stored
+        // record and draws the history.
+        sp("2");
+    }
+
+    @Override
+    protected void initListener() {
+        super.initListener();
+        search();
+    }
+
+    /**
+     * 软键盘搜索功能
+     */
+    private void search() {
+        mSearchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                // The text is trimmed, and a blank query only shows a toast. The keyboard closes
+                // either way, and returning true consumes every editor action.
+                if (!StringUtil.isBlank(mSearchEdit.getText().toString().trim())) {
+                    Intent intent = new Intent(SearchActivity.this, SearchResultActivity.class);
+                    intent.putExtra("content", mSearchEdit.getText().toString().trim());
+                    startActivity(intent);
+                    // This runs after the result screen starts, so the query is recorded even if
+                    // that screen fails to load data.
+                    sp("2");
+                } else {
+                    ToastUtils.Toast("请输入搜索内容");
+                }
+                KeyBoardUtils.closeKeybord(mSearchEdit, SearchActivity.this);
+                return true;
+            }
+        });
+    }
+
+    /**
+     * Type "2" appends the current edit text, creating the record if none is stored. Any other
+     * type only rewrites and redisplays. The list is stored oldest first.
+     */
+    private void sp(String type) {
+        SearchData searchdata = new Gson().fromJson(UserConfig.getString("HomeSearch", ""), SearchData.class);
+        if (type.equals("2")) {
+            if (searchdata == null) {
+                searchdata = new SearchData(new LinkedList<>());
+                if (!StringUtil.isBlank(mSearchEdit.getText().toString().trim())) {
+                    // Removing before adding moves an existing entry to the end, since add ignores
+                    // text already present.
+                    searchdata.getList().remove(mSearchEdit.getText().toString().trim());
+                    searchdata.add(mSearchEdit.getText().toString().trim());
+                }
+            } else {
+                if (!StringUtil.isBlank(mSearchEdit.getText().toString().trim())) {
+                    searchdata.getList().remove(mSearchEdit.getText().toString().trim());
+                    searchdata.add(mSearchEdit.getText().toString().trim());
+                }
+            }
+        }
+        LinkedList<String> list = searchdata.getList();
+        // LinkedHashSet keeps the first occurrence in order, so [a, b, a] becomes [a, b].
+        LinkedHashSet<String> set = new LinkedHashSet<>(list);
+        LinkedList<String> list1 = new LinkedList<>(set);
+        SearchData search = new SearchData(list1);
+        UserConfig.putString("HomeSearch", new Gson().toJson(search));
+        LinkedList<String> list2 = search.getList();
+        ArrayList<String> list3 = new ArrayList<>();
+
+        for (int x = 0; x < list2.size(); x++) {
+            list3.add(list2.get(x));
+        }
+        if (list3.size() > 0) {
+            mSearchHistorylayout.setVisibility(View.VISIBLE);
+            // The list is reversed for display so the newest entry comes first: stored [a, b, c]
+            // shows c, b, a.
+            Collections.reverse(list3);
+            mSearchHotAdapter1.setNewData(list3);
+        } else {
+            // An empty history hides the section, but the adapter keeps its previous rows.
+            mSearchHistorylayout.setVisibility(View.GONE);
+        }
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.back:
+                finish();
+                break;
+            case R.id.tv_search:
+                tvsearch();
+                break;
+            case R.id.deleteimage:
+                delete();
+                break;
+        }
+    }
+
+    /**
+     * 点击搜索
+     */
+    private void tvsearch() {
+        // Same rule as the keyboard action: the text is trimmed, and a blank query only shows a
+        // toast.
+        if (!StringUtil.isBlank(mSearchEdit.getText().toString().trim())) {
+            Intent intent = new Intent(this, SearchResultActivity.class);
+            intent.putExtra("content", mSearchEdit.getText().toString().trim());
+            startActivity(intent);
+            sp("2");
+        } else {
+            ToastUtils.Toast("请输入搜索内容");
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    private void gethotKey() {
+
+    }
+
+    /**
+     * 清空历史记录
+     */
+    private void delete() {
+        // Clears the stored list and hides the section. The chips in the adapter stay until the
+        // next call to sp.
+        SearchData searchdata = new Gson().fromJson(UserConfig.getString("HomeSearch", ""), SearchData.class);
+        searchdata.getList().clear();
+        UserConfig.putString("HomeSearch", new Gson().toJson(searchdata));
+        mSearchHistorylayout.setVisibility(View.GONE);
+    }
+}
