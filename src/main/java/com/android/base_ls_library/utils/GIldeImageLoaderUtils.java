@@ -48,14 +48,14 @@ public class GIldeImageLoaderUtils {
         options.placeholder(defaultRes);
         // The corner radius is given in dp and converted to pixels here. The last argument 0
         // leaves no margin around the image.
-        options.transform(new RoundedCornersTransformation(context, ButtonUtils.SystemUtil.dp2px(dp),0));
+        options.transform(new RoundedCornersTransformation(ButtonUtils.SystemUtil.dp2px(dp),0));
         Glide.with(context).load(url).apply(options).into(imageView);
     }
     /** 圆角图片*/
     public static void setRoundCornerImage(Context context, int res, ImageView imageView, int dp, int defaultRes){
         RequestOptions options = new RequestOptions()
                 .placeholder(defaultRes)
-                .transform(new RoundedCornersTransformation(context, ButtonUtils.SystemUtil.dp2px(dp),0));
+                .transform(new RoundedCornersTransformation(ButtonUtils.SystemUtil.dp2px(dp),0));
         Glide.with(context).load(res).apply(options).into(imageView);
     }
 }

@@ -566,6 +566,7 @@ public class MainActivity extends BaseActivity<EmptyView, EmptyPresenter> implem
         getWindow().getDecorView().post(new Runnable() {
             @Override
             public void run() {
+                GangUpInvite();
             }
         });
     }

@@ -32,6 +32,7 @@ import com.evvivik.findwood.ui.home.WebActivity;
 import com.evvivik.findwood.ui.my.activity.AddressListActivity;
 import com.evvivik.findwood.ui.my.activity.CreditActivity;
 import com.evvivik.findwood.ui.my.activity.ShoppingOrderListActivity;
+import com.evvivik.findwood.ui.my.activity.URLListActivity;
 import com.evvivik.findwood.widget.CommonTitleView;
 
 /**
@@ -280,6 +281,9 @@ public class MyFragment extends BaseLjaFragment<EmptyView, EmptyPresenter> imple
                 Intent intent11 = new Intent(getActivity(), ShoppingOrderListActivity.class);
                 intent11.putExtra("type", "0");
                 startActivity(intent11);
+                break;
+            case R.id.tvVersion:
+                URLListActivity.startActivity(getActivity());
                 break;
         }
     }

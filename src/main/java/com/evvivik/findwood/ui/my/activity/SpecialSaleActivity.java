@@ -239,9 +239,9 @@ public class SpecialSaleActivity extends BaseActivity implements BaseQuickAdapte
                         }
                         // A blank token sends the user to login instead of checkout.
                         if (!StringUtil.isBlank(UserConfig.getToken())) {
-                            new RepaymentUilts(SpecialSaleActivity.this).getUserRepaymentOrderPrice(new RepaymentUilts.RepaymentUiltsListener() {
+                            new RepaymentUilts(SpecialSaleActivity.this).getUserRepaymentOrderPrice(new RepaymentUilts.onDialogListener() {
                                 @Override
-                                public void repayment(boolean getRepayment) {
+                                public void onDialog(boolean getRepayment) {
                                     // Checkout continues only when the repayment check returns
                                     // false.
                                     if (!getRepayment) {
@@ -292,9 +292,9 @@ public class SpecialSaleActivity extends BaseActivity implements BaseQuickAdapte
                     return;
                 }
                 if (!StringUtil.isBlank(UserConfig.getToken())) {
-                    new RepaymentUilts(SpecialSaleActivity.this).getUserRepaymentOrderPrice(new RepaymentUilts.RepaymentUiltsListener() {
+                    new RepaymentUilts(SpecialSaleActivity.this).getUserRepaymentOrderPrice(new RepaymentUilts.onDialogListener() {
                         @Override
-                        public void repayment(boolean getRepayment) {
+                        public void onDialog(boolean getRepayment) {
                             if (!getRepayment) {
                                 DialogHelper.DistributionType(SpecialSaleActivity.this, new DialogHelper.DistributionListener() {
                                     @Override

@@ -16,7 +16,11 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evvivik.findwood.R;
 import com.evvivik.findwood.base.BaseActivity;
 import com.evvivik.findwood.base.BaseApp;
+import com.evvivik.findwood.bean.GetURL;
 import com.evvivik.findwood.bean.URLBean;
+import com.evvivik.findwood.net.BaseNoObserver;
+import com.evvivik.findwood.net.HttpUtils;
+import com.evvivik.findwood.net.RxUtils;
 import com.evvivik.findwood.ui.my.URLListAdapter;
 import com.evvivik.findwood.widget.CommonTitleView;
 
@@ -122,5 +126,17 @@ public class URLListActivity extends BaseActivity implements EmptyView, View.OnC
     }
 
     private void getURLList() {
+        HttpUtils.getHttpUtils().getURLList().compose(RxUtils.rxObserableSchedulerHelper())
+                .subscribe(new BaseNoObserver<GetURL>() {
+                    @Override
+                    public void error(String error) {
+                        ToastUtils.Toast(error);
+                    }
+
+                    @Override
+                    public void onNext(GetURL getURL) {
+                        mListAdapter.setNewData(getURL.getData());
+                    }
+                });
     }
 }

@@ -524,7 +524,6 @@ public class CashierDeskActivity extends BaseActivity implements View.OnClickLis
                             PayTask alipay = new PayTask(CashierDeskActivity.this);
                             Map<String, String> result = alipay.payV2(mZhifubao, true);
                             Log.i("msp", result.toString());
-                            ToastUtils.Toast(result.toString());
                             Message msg = new Message();
                             msg.what = SDK_PAY_FLAG;
                             msg.obj = result;

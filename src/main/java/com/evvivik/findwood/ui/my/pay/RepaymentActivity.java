@@ -1,5 +1,6 @@
 package com.evvivik.findwood.ui.my.pay;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
@@ -32,6 +33,7 @@ import com.evvivik.findwood.bean.WxChatBean;
 import com.evvivik.findwood.net.BaseNoObserver;
 import com.evvivik.findwood.net.HttpUtils;
 import com.evvivik.findwood.net.RxUtils;
+import com.evvivik.findwood.ui.my.activity.OfflineCreditRepaymentActivity;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -181,6 +183,11 @@ public class RepaymentActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.tv_zfb:
                 setPay(2);
+                break;
+            case R.id.llOffline:
+                startActivity(new Intent(this, OfflineCreditRepaymentActivity.class)
+                        .putExtra("price", mEtRepaymentMoney.getText().toString())
+                        .putExtra("mRepaymentprice", mRepaymentprice));
                 break;
         }
     }

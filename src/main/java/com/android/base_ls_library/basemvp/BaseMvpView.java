@@ -1,0 +1,4 @@
+package com.android.base_ls_library.basemvp;
+
+public interface BaseMvpView {
+}

@@ -1,0 +1,52 @@
+package com.evvivik.findwood.bean;
+
+public class UserBean {
+    private boolean success;
+    private String msg;
+    private DataBean data;
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private int id;
+        private String mobile;
+        private String token;
+        private String memberPositionName;
+        private int userRank;
+        private long expirationTime;
+
+        public int getId() {
+            return id;
+        }
+
+        public String getMobile() {
+            return mobile;
+        }
+
+        public String getToken() {
+            return token;
+        }
+
+        public String getMemberPositionName() {
+            return memberPositionName;
+        }
+
+        public int getUserRank() {
+            return userRank;
+        }
+
+        public long getExpirationTime() {
+            return expirationTime;
+        }
+    }
+}
