@@ -333,6 +333,7 @@ class Shop {
     }
 
     private Object cancel(User u) {
+        if (u.owed > 0) throw new Fail("您有未还清的找木授信，暂不能注销账号");
         tokens.remove(u.token);
         users.remove(u.mobile);
         orders.values().removeIf(o -> o.userId == u.id);
@@ -793,6 +794,10 @@ class Shop {
     }
 
     private Object placeOrder(Req r) {
+        Order unpaid = orders.get(r.i("orderId"));
+        // An unpaid order submitted again (to pay it) is not priced again: it is paid as it stands.
+        if (unpaid != null && unpaid.placed && unpaid.userId == r.user.id && unpaid.orderStatus == 0)
+            return map("orderId", unpaid.id, "orderNo", unpaid.orderNo, "payPrice", unpaid.unpaidAmount);
         Order o = order(r.user, r.i("orderId"), -2);
         if (o.productInfos.isEmpty()) throw new Fail("请选择商品");
         if (o.pickUpType == 1) {
@@ -902,7 +907,6 @@ class Shop {
         if (c < 0 || c > r.user.credit || c > o.makeDifferencePrice) throw new Fail("找木授信金额有误");
         useCredit(r.user, c, 5);
         o.creditExtensionPrice += c;
-        o.payPrice += c;
         o.makeDifferencePrice -= c;
         if (o.makeDifferencePrice == 0) o.orderStatus = 6;
         o.updateTime = System.currentTimeMillis();
@@ -913,8 +917,9 @@ class Shop {
         Order o = order(r.user, r.i("orderId"), 12);
         if (o.makeDifferencePrice > 0) throw new Fail("该订单需补差价");
         returnCredit(r.user, o.refundDifferenceCreditExtensionPrice, 4);
-        o.amountRefunded += o.refundDifferencePrice - o.refundDifferenceCreditExtensionPrice;
-        o.payPrice -= o.refundDifferencePrice;
+        o.amountRefunded += o.refundDifferencePrice;
+        o.payPrice -= o.refundDifferencePrice - o.refundDifferenceCreditExtensionPrice;
+        o.creditExtensionPrice -= o.refundDifferenceCreditExtensionPrice;
         o.orderStatus = 6;
         o.updateTime = System.currentTimeMillis();
         return ok("已确认，差价将原路退回");
@@ -1047,10 +1052,18 @@ class Shop {
         o.orderReceivingTime = o.updateTime = System.currentTimeMillis();
     }
 
+    void dispatch(int orderId, int status) {
+        Order o = staffOrder(orderId);
+        if (status < 7 || status > 10 || !Arrays.asList(6, 7, 8, 9, 11, 13).contains(o.orderStatus)) throw new IllegalStateException("order " + orderId + " is in status " + o.orderStatus);
+        o.driverMobile = seed.getAsJsonObject("config").get("driverMobile").getAsString();
+        o.orderStatus = status;
+        o.updateTime = System.currentTimeMillis();
+    }
+
     void changeOrder(int orderId, int difference, String content) {
         Order o = staffOrder(orderId);
         if (!Arrays.asList(6, 11, 13).contains(o.orderStatus)) throw new IllegalStateException("order " + orderId + " is in status " + o.orderStatus);
-        if (difference < 0 && -difference > o.payPrice) throw new IllegalArgumentException("refund above the order's amount");
+        if (difference < 0 && -difference > o.payPrice + o.creditExtensionPrice) throw new IllegalArgumentException("refund above the order's amount");
         o.makeDifferencePrice = Math.max(0, difference);
         o.refundDifferencePrice = Math.max(0, -difference);
         o.refundDifferenceCreditExtensionPrice = Math.min(o.refundDifferencePrice, o.creditExtensionPrice);
@@ -1070,6 +1083,9 @@ class Shop {
             o.orderStatus = 16;
             o.auditStatus = 1;
             o.amountRefunded += a.amountAfterSale;
+            int back = Math.min(a.amountAfterSale, o.creditExtensionPrice);
+            o.creditExtensionPrice -= back;
+            users.values().stream().filter(u -> u.id == o.userId).forEach(u -> returnCredit(u, back, 4));
         } else {
             a.auditStatus = 7;
             a.flowStep = "2";
@@ -1077,6 +1093,15 @@ class Shop {
             o.auditStatus = 6;
         }
     }
+
+    /** Staff: grants (type 1) or deducts (type 6) available credit. */
+    void adjustCredit(String mobile, int cents) {
+        User u = users.get(mobile);
+        u.credit += cents;
+        u.details.add(new Detail(cents > 0 ? 1 : 6, Math.abs(cents)));
+    }
+
+    List<Map<String, Object>> offline(String mobile) { return new ArrayList<>(users.get(mobile).offline); }
 
     private Order staffOrder(int id) {
         Order o = orders.get(id);

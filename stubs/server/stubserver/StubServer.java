@@ -80,6 +80,13 @@ public class StubServer {
         }
     }
 
+    /** Staff: a driver has the paid order on its way: 7 awaiting loading, 8 loading, 9 delivering, 10 delivered. */
+    public void dispatchOrder(int orderId, int status) {
+        synchronized (shop) {
+            shop.dispatch(orderId, status);
+        }
+    }
+
     /** Staff: the order was changed (status 12); a positive difference (cents) is to be made up, a negative one refunded. */
     public void changeOrder(int orderId, int differenceCents, String content) {
         synchronized (shop) {
@@ -91,6 +98,20 @@ public class StubServer {
     public void auditAfterSale(int afterSaleId, boolean approve, String rejectReason) {
         synchronized (shop) {
             shop.auditAfterSale(afterSaleId, approve, rejectReason);
+        }
+    }
+
+    /** Staff: grants (cents > 0, detail type 1) or deducts (cents < 0, type 6) the user's available credit. */
+    public void adjustCredit(String mobile, int cents) {
+        synchronized (shop) {
+            shop.adjustCredit(mobile, cents);
+        }
+    }
+
+    /** Staff: the offline repayments the user sent for review (payPrice, payTime, payVoucher, status 0). */
+    public java.util.List<Map<String, Object>> offlineRepayments(String mobile) {
+        synchronized (shop) {
+            return shop.offline(mobile);
         }
     }
 
@@ -144,6 +165,7 @@ public class StubServer {
                     reply.put("success", true);
                     reply.put("msg", data instanceof Shop.Msg ? ((Shop.Msg) data).msg : "操作成功");
                     reply.put("data", data instanceof Shop.Msg ? null : data);
+                    if (data instanceof Map && ((Map<?, ?>) data).containsKey("list")) reply.put("list", ((Map<?, ?>) data).get("list"));
                 } catch (Shop.Fail f) {
                     status = f.status;
                     reply.put("code", 1);

@@ -1,6 +1,7 @@
 // Stand-in for the AMap location SDK's AMapLocationClient (com.amap.api.location): a device without a location fix, reporting each attempt on the main thread.
 package com.amap.api.location;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -10,12 +11,14 @@ import android.os.Looper;
 
 public class AMapLocationClient {
     private final Context context;
+    private final Activity activity;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private AMapLocationClientOption option = new AMapLocationClientOption();
     private AMapLocationListener listener;
 
     public AMapLocationClient(Context context) {
         this.context = context.getApplicationContext();
+        this.activity = context instanceof Activity ? (Activity) context : null;
     }
 
     public void setLocationOption(AMapLocationClientOption option) {
@@ -28,7 +31,8 @@ public class AMapLocationClient {
 
     public void startLocation() {
         final long start = System.currentTimeMillis();
-        handler.post(new Runnable() {
+        // An attempt takes longer than a screen's first frame: an activity hears of it once its window is laid out.
+        Runnable report = new Runnable() {
             @Override
             public void run() {
                 AMapLocation location = new AMapLocation("lbs");
@@ -47,6 +51,8 @@ public class AMapLocationClient {
                     listener.onLocationChanged(location);
                 }
             }
-        });
+        };
+        if (activity != null) activity.getWindow().getDecorView().post(report);
+        else handler.post(report);
     }
 }

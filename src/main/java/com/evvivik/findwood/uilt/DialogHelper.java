@@ -128,7 +128,7 @@ public class DialogHelper {
             // text.
             if (!StringUtil.isBlank(data)) {
                 et_content_.setText(data);
-                et_content_.setSelection(data.length());
+                et_content_.setSelection(et_content_.length());
             }
         }
     }

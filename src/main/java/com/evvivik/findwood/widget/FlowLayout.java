@@ -73,8 +73,19 @@ public class FlowLayout extends ViewGroup {
         }
     }
 
+    @Override
+    public LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return new MarginLayoutParams(getContext(), attrs);
+    }
+
+    @Override
+    protected LayoutParams generateDefaultLayoutParams() {
+        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    }
+
     /**
-     * Every child's layout params must be MarginLayoutParams, or the cast in the loop throws.
+     * Children from XML or addView(View) get MarginLayoutParams above; params passed to addView
+     * must be MarginLayoutParams too, or the cast in the loop throws.
      */
     private Map<String, Integer> compute(int parentWidth) {
         boolean singleLine = true;

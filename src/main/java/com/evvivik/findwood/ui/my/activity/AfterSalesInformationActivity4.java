@@ -211,8 +211,8 @@ public class AfterSalesInformationActivity4 extends BaseActivity {
                         .subscribe(new BaseNoObserver<BaseBean>() {
                             @Override
                             public void onNext(BaseBean response) {
+                                isClick = true;
                                 if (response.isSuccess()) {
-                                    isClick = true;
                                     // The server response data becomes the picture's URL. That
                                     // makes it pass the http filter used on submit.
                                     picList.get(picList.size() - 1).setPicUrl(response.getData().toString());
@@ -261,8 +261,8 @@ public class AfterSalesInformationActivity4 extends BaseActivity {
                     .subscribe(new BaseNoObserver<BaseBean>() {
                 @Override
                 public void onNext(BaseBean response) {
+                    isClick = true;
                     if (response.isSuccess()) {
-                        isClick = true;
                         // Same rule as picBack: on success the last entry gets the returned URL,
                         // and on failure it is removed.
                         picList.get(picList.size() - 1).setPicUrl(response.getData().toString());

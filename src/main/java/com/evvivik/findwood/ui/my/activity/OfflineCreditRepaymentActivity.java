@@ -95,9 +95,9 @@ public class OfflineCreditRepaymentActivity extends BaseActivity {
 
     private void submit() {
         // The amount goes to the server as an int in hundredths. It is rounded half-up to two
-        // places, then scaled and truncated, so "12.5" becomes 1250.
-        int payPrice =  (int)( new BigDecimal(price.getText().toString())
-                .setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue()*100);
+        // places, then scaled, so "12.5" becomes 1250.
+        int payPrice =  new BigDecimal(price.getText().toString())
+                .setScale(2,BigDecimal.ROUND_HALF_UP).multiply(BigDecimal.valueOf(100)).intValue();
         // This also catches amounts that round to zero, such as "0.004".
         if (payPrice<=0){
             ToastUtils.Toast("输入的还款金额不能为零");

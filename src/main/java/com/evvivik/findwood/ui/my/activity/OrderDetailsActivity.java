@@ -393,6 +393,9 @@ public class OrderDetailsActivity extends BaseActivity {
                             // gave them, unless the current branch sets them again.
                             mFunction.setVisibility(View.GONE);
                             tvHint.setVisibility(View.GONE);
+                            // The amount paid, for every status; status 0 replaces it with the unpaid
+                            // amount below.
+                            mPayPrice.setText(" ¥ " + NumberFormateTool.div(data.getAmountPaid(), 100.0, 2));
 
                             if (orderStatus1 == 0) {
                                 mOrderStatus.setText(mContext.getResources().getString(R.string.multilingual_Order_2));
@@ -542,10 +545,6 @@ public class OrderDetailsActivity extends BaseActivity {
                             } else {
                                 mPayPrice.setText(" ¥ " + NumberFormateTool.div(data.getAmountPaid(), 100.0, 2));
                             }
-                            // This runs for every status, after the branch. It replaces the unpaid
-                            // amount set for status 0, so the price line always ends up showing
-                            // the amount paid.
-                            mPayPrice.setText(" ¥ " + NumberFormateTool.div(data.getAmountPaid(), 100.0, 2));
                             // This also runs for every status. It replaces the receiving time set
                             // for statuses 15 and 16 with the update time.
                             mCreateTime.setText(TimeUtil.getTimeStringType(data.getUpdateTime(), "yyyy-MM-dd HH:mm:ss"));

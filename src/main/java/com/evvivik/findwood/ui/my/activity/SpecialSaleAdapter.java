@@ -58,7 +58,7 @@ public class SpecialSaleAdapter extends BaseQuickAdapter<ProductData, BaseViewHo
         countPicker.getNumText().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogHelper.newEditDialog(false, 0, "输入数量", "请输入数量", "请输入数量", countPicker.getNumText().getText().toString() + "", 2, (Activity) context, new DialogHelper.DialogListener() {
+                DialogHelper.newEditDialog(true, item.getSpecialSaleNum(), "输入数量", "请输入数量", "请输入数量", countPicker.getNumText().getText().toString() + "", 2, (Activity) context, new DialogHelper.DialogListener() {
                     @Override
                     public void handleMessage() {
                         // The dialog hands back its text through the stored "et_content_" value.

@@ -409,15 +409,15 @@ public class CashierDeskActivity extends BaseActivity implements View.OnClickLis
                     ToastUtils.Toast("输入金额不合法");
                     return;
                 }
-                // A first payment is capped at the order total. Later payments are capped at the
-                // unpaid amount currently shown.
+                // A first payment is capped at the order total. Later payments are capped at what
+                // was left before this payment.
                 if (payConut==1){
                     if(new BigDecimal(etPrice.getText().toString()).compareTo(new BigDecimal(mPrice1))==1){
                         ToastUtils.Toast("输入金额大于付款金额");
                         return;
                     }
                 }else{
-                    if(new BigDecimal(etPrice.getText().toString()).compareTo(new BigDecimal(unpidPrice.getText().toString()))==1){
+                    if(new BigDecimal(etPrice.getText().toString()).compareTo(new BigDecimal(mPrice5))==1){
                         ToastUtils.Toast("输入金额大于付款金额");
                         return;
                     }
