@@ -816,7 +816,7 @@ class Shop {
         for (Item it : o.productInfos) if (it.productNum > skus.get(it.productId).repertoryNumber) throw new Fail(it.name + " 库存不足");
         for (Item it : o.productInfos) skus.get(it.productId).repertoryNumber -= it.productNum;
         useCredit(r.user, credit, 2);
-        o.creditExtensionPrice = credit;
+        o.creditExtensionPrice = o.amountPaid = credit;
         o.referralCode = code;
         o.remark = r.s("remark") == null ? "" : r.s("remark");
         o.payPrice = payable - credit;
@@ -907,6 +907,7 @@ class Shop {
         if (c < 0 || c > r.user.credit || c > o.makeDifferencePrice) throw new Fail("找木授信金额有误");
         useCredit(r.user, c, 5);
         o.creditExtensionPrice += c;
+        o.amountPaid += c;
         o.makeDifferencePrice -= c;
         if (o.makeDifferencePrice == 0) o.orderStatus = 6;
         o.updateTime = System.currentTimeMillis();
@@ -1082,8 +1083,9 @@ class Shop {
             a.flowStep = String.valueOf(FLOWS.get(a.flowId - 1).size());
             o.orderStatus = 16;
             o.auditStatus = 1;
-            o.amountRefunded += a.amountAfterSale;
-            int back = Math.min(a.amountAfterSale, o.creditExtensionPrice);
+            int refund = Math.min(a.amountAfterSale, o.amountPaid - o.amountRefunded);
+            o.amountRefunded += refund;
+            int back = Math.min(refund, o.creditExtensionPrice);
             o.creditExtensionPrice -= back;
             users.values().stream().filter(u -> u.id == o.userId).forEach(u -> returnCredit(u, back, 4));
         } else {

@@ -76,7 +76,10 @@ public abstract class AppCase {
 
     /** Logs a new user in through the app's own Api, as LoginActivity does, and stores it. */
     protected static UserBean.DataBean login() {
-        String phone = newPhone();
+        return login(newPhone());
+    }
+
+    protected static UserBean.DataBean login(String phone) {
         HttpUtils.getHttpUtils().getMobileCode(phone).blockingFirst();
         Map<String, Object> params = new HashMap<>();
         params.put("userName", phone);

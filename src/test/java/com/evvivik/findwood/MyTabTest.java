@@ -5,11 +5,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.RadioButton;
 import androidx.fragment.app.Fragment;
-import com.evvivik.findwood.Uilts.JsonUtils;
 import com.evvivik.findwood.base.UserConfig;
-import com.evvivik.findwood.bean.UserBean;
 import com.evvivik.findwood.main.MainActivity;
-import com.evvivik.findwood.net.HttpUtils;
 import com.evvivik.findwood.ui.home.WebActivity;
 import com.evvivik.findwood.ui.my.MyFragment;
 import com.evvivik.findwood.ui.my.activity.*;
@@ -27,18 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class MyTabTest extends AppCase {
     private ActivityController<MainActivity> controller;
     private MainActivity main;
-
-    /** Logs this phone in through the app's Api, as LoginActivity does. */
-    private static UserBean.DataBean login(String phone) {
-        HttpUtils.getHttpUtils().getMobileCode(phone).blockingFirst();
-        Map<String, Object> params = new HashMap<>();
-        params.put("userName", phone);
-        params.put("code", server.lastCode(phone));
-        params.put("userType", 0);
-        UserBean.DataBean user = HttpUtils.getHttpUtils().login(JsonUtils.toJson(params)).blockingFirst().getData();
-        UserConfig.setUser(user);
-        return user;
-    }
 
     /** MainActivity (after its first run) switched to its 4th tab: the My tab's view. */
     private View myTab() {

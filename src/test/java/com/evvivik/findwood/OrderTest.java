@@ -235,12 +235,7 @@ public class OrderTest extends AppCase {
 
     @Test
     public void showsTheOrderAndActsByStatus() {
-        String member = "13800000001";
-        HttpUtils.getHttpUtils().getMobileCode(member).blockingFirst();
-        Map<String, Object> p = new HashMap<>();
-        p.put("userName", member);
-        p.put("code", server.lastCode(member));
-        UserConfig.setUser(HttpUtils.getHttpUtils().login(JsonUtils.toJson(p)).blockingFirst().getData());
+        login("13800000001");
 
         int unpaid = placeOrder(1011, 2, false);
         OrderDetailsActivity a = detailScreen(unpaid, "待付款");
@@ -258,7 +253,7 @@ public class OrderTest extends AppCase {
 
         int got = received(1011, 1);
         a = detailScreen(got, "已收货");
-        assertEquals("取货码：" + detail(got).getPickUpCode() + "| ¥ 0.00|申请售后", text(a, R.id.tv_code, R.id.payPrice, R.id.right_function));
+        assertEquals("取货码：" + detail(got).getPickUpCode() + "| ¥ 121.60|申请售后", text(a, R.id.tv_code, R.id.payPrice, R.id.right_function));
         assertEquals(got, tap(a.findViewById(R.id.right_function), AfterSalesInformationActivity1.class).getIntExtra("ORDER_ID", 0));
         int afterSaleId = applyAfterSale(got);
         OrderDetailsActivity inAfterSale = detailScreen(got, "售后中");
@@ -273,7 +268,7 @@ public class OrderTest extends AppCase {
         afterSaleId = applyAfterSale(got);
         server.auditAfterSale(afterSaleId, true, null);
         a = detailScreen(got, "已完成");
-        assertEquals("已退款：￥128.00|售后详情", text(a, R.id.amountRefunded, R.id.right_function));
+        assertEquals("已退款：￥121.60|售后详情", text(a, R.id.amountRefunded, R.id.right_function));
         assertEquals(afterSaleId, tap(a.findViewById(R.id.right_function), AfterSaleDetailsActivity.class).getIntExtra("AFTER_SALE_ID", 0));
 
         int changed = placeOrder(1011, 1, true);
