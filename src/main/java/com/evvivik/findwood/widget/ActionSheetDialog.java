@@ -2,6 +2,7 @@ package com.evvivik.findwood.widget;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
@@ -26,31 +27,36 @@ public class ActionSheetDialog extends Dialog {
         setCancelable(builder.cancelable);
         LinearLayout root = new LinearLayout(builder.activity);
         root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.parseColor("#F2F2F2"));
         for (int i = 0; i < builder.items.size(); i++) {
             final int which = i;
             final String item = builder.items.get(i);
-            TextView row = row(item, ContextCompat.getColor(builder.activity, builder.colors.get(i)));
+            TextView row = row(builder.activity, item, ContextCompat.getColor(builder.activity, builder.colors.get(i)));
             row.setOnClickListener(v -> {
                 dismiss();
                 if (builder.listener != null) {
                     builder.listener.onItemClick(which, item);
                 }
             });
-            root.addView(row, rowParams(1));
+            root.addView(row, rowParams(builder.activity, 1));
         }
-        TextView cancel = row("取消", Color.parseColor("#333333"));
+        TextView cancel = row(builder.activity, "取消", Color.parseColor("#333333"));
         cancel.setOnClickListener(v -> dismiss());
-        root.addView(cancel, rowParams(8));
-        setContentView(root);
-        Window window = getWindow();
+        root.addView(cancel, rowParams(builder.activity, 8));
+        setSheetContent(this, root);
+    }
+
+    /** Makes root (a column of rows on grey) the dialog's content, along the bottom of the screen. */
+    static void setSheetContent(Dialog dialog, LinearLayout root) {
+        root.setBackgroundColor(Color.parseColor("#F2F2F2"));
+        dialog.setContentView(root);
+        Window window = dialog.getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setGravity(Gravity.BOTTOM);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
-    private TextView row(String text, int color) {
-        TextView tv = new TextView(getContext());
+    static TextView row(Context context, String text, int color) {
+        TextView tv = new TextView(context);
         tv.setText(text);
         tv.setTextColor(color);
         tv.setTextSize(16);
@@ -59,8 +65,8 @@ public class ActionSheetDialog extends Dialog {
         return tv;
     }
 
-    private LinearLayout.LayoutParams rowParams(int topDp) {
-        float density = getContext().getResources().getDisplayMetrics().density;
+    static LinearLayout.LayoutParams rowParams(Context context, int topDp) {
+        float density = context.getResources().getDisplayMetrics().density;
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (50 * density));
         lp.topMargin = (int) (topDp * density);
         return lp;

@@ -4,12 +4,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.view.Gravity;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -27,11 +24,9 @@ public class SelectPictureDialog extends Dialog {
     public SelectPictureDialog(Context context, String prefix) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        float density = context.getResources().getDisplayMetrics().density;
-        int h = (int) (50 * density);
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
-        TextView camera = row(context, "拍照");
+        TextView camera = ActionSheetDialog.row(context, "拍照", Color.parseColor("#333333"));
         camera.setOnClickListener(v -> {
             dismiss();
             picFile = newFile(context, prefix);
@@ -39,37 +34,19 @@ public class SelectPictureDialog extends Dialog {
                 onCheck.onCamera(picFile);
             }
         });
-        TextView album = row(context, "从相册选择");
+        TextView album = ActionSheetDialog.row(context, "从相册选择", Color.parseColor("#333333"));
         album.setOnClickListener(v -> {
             dismiss();
             if (onCheck != null) {
                 onCheck.onAlbum(newFile(context, prefix));
             }
         });
-        TextView cancel = row(context, "取消");
+        TextView cancel = ActionSheetDialog.row(context, "取消", Color.parseColor("#333333"));
         cancel.setOnClickListener(v -> dismiss());
-        root.addView(camera, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h));
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h);
-        lp.topMargin = (int) density;
-        root.addView(album, lp);
-        LinearLayout.LayoutParams lpCancel = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h);
-        lpCancel.topMargin = (int) (8 * density);
-        root.addView(cancel, lpCancel);
-        setContentView(root);
-        Window window = getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#F2F2F2")));
-        window.setGravity(Gravity.BOTTOM);
-        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-    }
-
-    private static TextView row(Context context, String text) {
-        TextView tv = new TextView(context);
-        tv.setText(text);
-        tv.setTextColor(Color.parseColor("#333333"));
-        tv.setTextSize(16);
-        tv.setGravity(Gravity.CENTER);
-        tv.setBackgroundColor(Color.WHITE);
-        return tv;
+        root.addView(camera, ActionSheetDialog.rowParams(context, 0));
+        root.addView(album, ActionSheetDialog.rowParams(context, 1));
+        root.addView(cancel, ActionSheetDialog.rowParams(context, 8));
+        ActionSheetDialog.setSheetContent(this, root);
     }
 
     private static File newFile(Context context, String prefix) {
