@@ -167,6 +167,8 @@ class Shop {
     final Map<Integer, Node> pca = new HashMap<>();
     final Node pcaRoot = new Node();
     final Map<String, byte[]> files = new HashMap<>();
+    /** How often each search term was asked for, in first-asked order. */
+    final Map<String, Integer> searched = new LinkedHashMap<>();
     JsonObject upgrade;
     final Map<String, Function<Req, Object>> routes = new HashMap<>();
     final Map<String, Boolean> isPublic = new HashMap<>();
@@ -217,6 +219,8 @@ class Shop {
         on(true, r -> home(r), "/api/index/data");
         on(true, r -> product(r.i("spuId")), "/api/productSpu/getProductInfo");
         on(true, r -> search(r), "/api/index/searchProduct");
+        on(true, r -> searched.entrySet().stream().sorted(Map.Entry.<String, Integer>comparingByValue().reversed()).limit(10)
+                .map(Map.Entry::getKey).collect(Collectors.toList()), "/api/index/getHotKey");
         on(true, r -> servers(), "/s_list.json");
         on(true, r -> checkVersion(r.s("versionCode")), "/app/upgrade");
         on(true, r -> loadP(r.i("id")), "/pca/loadP");
@@ -455,6 +459,7 @@ class Shop {
 
     private Object search(Req r) {
         String name = r.s("name") == null ? "" : r.s("name").trim().toLowerCase();
+        if (!name.isEmpty()) searched.merge(r.s("name").trim(), 1, Integer::sum);
         return map("list", page(spus.values().stream().filter(s -> (s.name + " " + s.supplierTag).toLowerCase().contains(name))
                 .map(s -> spuJson(s, false)).collect(Collectors.toList()), r));
     }

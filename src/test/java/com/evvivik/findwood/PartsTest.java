@@ -1,5 +1,6 @@
 package com.evvivik.findwood;
 
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -13,6 +14,7 @@ import com.evvivik.findwood.base.UserConfig;
 import com.evvivik.findwood.bean.ProductsBean;
 import com.evvivik.findwood.ui.fragment.FragmentInner;
 import com.evvivik.findwood.ui.home.SearchpageActivity;
+import com.evvivik.findwood.ui.my.activity.SubmitorderActivity;
 import com.evvivik.findwood.uilt.AddSpecificationDialog;
 import com.evvivik.findwood.uilt.CENTERDialog;
 import com.evvivik.findwood.uilt.CarSpecificationDialog;
@@ -85,6 +87,7 @@ public class PartsTest extends AppCase {
         for (Sku k : d.getProducts()) {
             JsonObject p = new JsonObject();
             p.addProperty("price", k.getPrice());
+            p.addProperty("productId", k.getProductId());
             p.add("sku", named(k.getSku()));
             products.add(p);
             for (SkuAttribute a : k.getSku()) {
@@ -184,19 +187,23 @@ public class PartsTest extends AppCase {
         assertEquals(3, row.getNum());
     }
 
-    @Test
-    public void innerListAddPopupAddsTheChosenProductToCart() {
+    /** The popup that FragmentInner's "+" opens on product 101 in area 11, for a new user. */
+    private static PopupWindow innerAddPopup() {
         login();
         UserConfig.putInt("areaId", 11);
         ProductData spu = HttpUtils.getHttpUtils().getCommodityData(101, 11, UserConfig.getToken()).blockingFirst().getData();
-        SearchpageActivity host = host();
         FragmentInner inner = new FragmentInner();
         inner.setData(Arrays.asList(asCallerBean(spu, false)));
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, inner).commitNow();
+        host().getSupportFragmentManager().beginTransaction().add(android.R.id.content, inner).commitNow();
         RecyclerView list = inner.getView().findViewById(R.id.RecyclerView);
         layout(list);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.add).performClick();
-        PopupWindow window = popup();
+        return popup();
+    }
+
+    @Test
+    public void innerListAddPopupAddsTheChosenProductToCart() {
+        PopupWindow window = innerAddPopup();
         View view = window.getContentView();
         CartEvents events = new CartEvents();
         RangerEvent.getInstance().getEventBus().register(events);
@@ -214,5 +221,21 @@ public class PartsTest extends AppCase {
         ProductData row = cartRow();
         assertEquals(1013, row.getProductId());
         assertEquals(2, row.getNum());
+    }
+
+    @Test
+    public void innerListAddPopupBuysTheChosenProduct() {
+        View view = innerAddPopup().getContentView();
+        tap(view, 0, 1);
+        tap(view, 1, 0);
+        view.findViewById(R.id.num_picker).findViewById(R.id.add).performClick();
+        view.findViewById(R.id.buyer).performClick();
+        View delivery = SkuTest.deliveryPopup().getContentView();
+        delivery.findViewById(R.id.type1).performClick();
+        Intent submit = HomeTest.started(view);
+        assertEquals(SubmitorderActivity.class.getName(), submit.getComponent().getClassName());
+        Sku sku = ((ArrayList<Sku>) submit.getSerializableExtra("data")).get(0);
+        assertEquals(1013 + " " + 2, sku.getProductId() + " " + sku.getNum());
+        assertEquals(3, submit.getIntExtra("type", 0));
     }
 }

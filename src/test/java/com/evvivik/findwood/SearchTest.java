@@ -107,6 +107,25 @@ public class SearchTest extends AppCase {
     }
 
     @Test
+    public void popularListsTheMostSearchedTermsFirstAndATapSearchesIt() {
+        StubServer fresh = StubServer.start(0);
+        try {
+            BaseApp.setBaseUrl(fresh.baseUrl());
+            for (String q : new String[]{"松", "板", "板"}) results(q);
+            Activity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+            RecyclerView popular = search.findViewById(R.id.search_popular);
+            await(() -> ((BaseQuickAdapter) popular.getAdapter()).getData().size() == 2);
+            assertEquals(Arrays.asList("板", "松"), ((BaseQuickAdapter) popular.getAdapter()).getData());
+            row(popular, 1).performClick();
+            Intent intent = started(popular);
+            assertEquals(SearchResultActivity.class.getName(), intent.getComponent().getClassName());
+            assertEquals("松", intent.getStringExtra("content"));
+        } finally {
+            fresh.stop();
+        }
+    }
+
+    @Test
     public void resultsComeInPagesOfTenUntilAShortLastPage() throws Exception {
         JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/data/seed.json")), "UTF-8")).getAsJsonObject();
         JsonArray products = seed.getAsJsonArray("products");

@@ -137,6 +137,26 @@ public class SpecialSaleTest extends AppCase {
     }
 
     @Test
+    public void detailTakesATypedQuantityAndItsCartDialogChangesOnlyTheTappedLine() {
+        SpecialSaleActivity a = open();
+        row(a, 1).findViewById(R.id.add).performClick();                               // 2011 x1
+        row(a, 0).performClick();
+        SpecialCommodityDetailsActivity d = Robolectric.buildActivity(SpecialCommodityDetailsActivity.class,
+                shadowOf(a).getNextStartedActivityForResult().intent).setup().get();
+        View picker = d.findViewById(R.id.num_picker);
+        picker.findViewById(R.id.numText).performClick();
+        Dialog typed = ShadowDialog.getLatestDialog();
+        ((EditText) typed.findViewById(R.id.et_content_)).setText("2");
+        typed.findViewById(R.id.tv_choose).performClick();
+        picker.findViewById(R.id.add).performClick();
+        assertEquals("3", text(picker, R.id.numText));
+        d.findViewById(R.id.tv_car1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.add).performClick();           // its first line: 2011
+        assertEquals("3 2", rows(a).get(0).getNum() + " " + rows(a).get(1).getNum());
+        assertEquals("3", text(picker, R.id.numText));
+    }
+
+    @Test
     public void buyingNeedsAQuantityAndALoginThenGoesToSubmitWithTheCode() throws InterruptedException {
         SpecialSaleActivity a = open();
         UserBean.DataBean user = UserConfig.getUser();

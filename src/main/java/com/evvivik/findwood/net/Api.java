@@ -243,6 +243,12 @@ public interface Api {
     Observable<SearchListBean> searchProduct(@Body RequestBody body, @Header("token")String token);
 
     /**
+     * 热门搜索
+     */
+    @GET("/api/index/getHotKey")
+    Observable<BaseBean> getHotKey(@Header("token")String token);
+
+    /**
      * 先买后付页面
      */
     @POST("/api/index/special/data")

@@ -29,6 +29,8 @@ import com.evvivik.findwood.net.BaseNoObserver;
 import com.evvivik.findwood.net.HttpUtils;
 import com.evvivik.findwood.net.RxUtils;
 import com.evvivik.findwood.ui.home.adapter.SpecificationAdapter;
+import com.evvivik.findwood.ui.my.activity.SubmitorderActivity;
+import com.evvivik.findwood.view.bean.Sku;
 import com.evvivik.findwood.widget.CountPicker2;
 
 import java.util.ArrayList;
@@ -165,8 +167,9 @@ public class AddSpecificationDialog {
                     public void type(int onclick) {
                         // The chosen quantity is written onto the matched product itself.
                         mProductsBean.setNum(mCount[0]);
-                        ArrayList<ProductsBean> list = new ArrayList<>();
-                        list.add(mProductsBean);
+                        ArrayList<Sku> list = new ArrayList<>();
+                        list.add(new Sku(mProductsBean.getProductId(), mCount[0]));
+                        SubmitorderActivity.startActivity(activity, list, onclick, 3, 0);
                     }
                 });
 

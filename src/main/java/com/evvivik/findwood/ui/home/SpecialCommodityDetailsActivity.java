@@ -198,7 +198,7 @@ public class SpecialCommodityDetailsActivity extends BaseActivity<EmptyView, Emp
                             @Override
                             public void handleMessage() {
                                 String et_content = UserConfig.getString("et_content_");
-                                numPicker.getNumText().setText(et_content);
+                                numPicker.setChooseCount(Integer.parseInt(et_content));
                                 mSpecialSaleData.setNum(Integer.parseInt(et_content));
                                 calculate();
 
@@ -638,7 +638,7 @@ public class SpecialCommodityDetailsActivity extends BaseActivity<EmptyView, Emp
                     public void itemSpecialSale(ProductData data) {
                         for (int i = 0; i < productDataList.size(); i++) {
                             if (productDataList.get(i).getId() == data.getId()) {
-                                mSpecialSaleData.setNum(data.getNum());
+                                productDataList.get(i).setNum(data.getNum());
                                 // The picker and its text are refreshed only when the changed
                                 // entry is the item shown on this screen.
                                 if (productDataList.get(i).getId() == mSpecialSaleData.getId()) {

@@ -25,11 +25,16 @@ import com.google.gson.Gson;
 import com.evvivik.findwood.R;
 import com.evvivik.findwood.Uilts.StatusBarUtil;
 import com.evvivik.findwood.base.UserConfig;
+import com.evvivik.findwood.bean.BaseBean;
+import com.evvivik.findwood.net.BaseNoObserver;
+import com.evvivik.findwood.net.HttpUtils;
+import com.evvivik.findwood.net.RxUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.LinkedList;
+import java.util.List;
 
 /**
  * Search entry screen. History is stored as Gson JSON under "HomeSearch" in UserConfig. Every
@@ -263,7 +268,23 @@ public class SearchActivity extends BaseActivity<EmptyView, EmptyPresenter> impl
     }
 
     private void gethotKey() {
+        HttpUtils.getHttpUtils().getHotKey(UserConfig.getToken())
+                .compose(RxUtils.rxObserableSchedulerHelper())
+                .subscribe(new BaseNoObserver<BaseBean>() {
+                    @Override
+                    public void error(String errorMsg) {
+                        ToastUtils.Toast(errorMsg);
+                    }
 
+                    @Override
+                    public void onNext(BaseBean response) {
+                        if (response.isSuccess()) {
+                            mSearchHotAdapter2.setNewData((List<String>) response.getData());
+                        } else {
+                            ToastUtils.Toast(response.getMsg());
+                        }
+                    }
+                });
     }
 
     /**
