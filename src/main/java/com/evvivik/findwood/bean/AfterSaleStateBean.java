@@ -2,23 +2,7 @@ package com.evvivik.findwood.bean;
 
 import java.util.List;
 
-public class AfterSaleStateBean {
-    private boolean success;
-    private String msg;
-    private List<StateBean> data;
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public List<StateBean> getData() {
-        return data;
-    }
-
+public class AfterSaleStateBean extends BaseBean<List<AfterSaleStateBean.StateBean>> {
     public static class StateBean {
         private String alias;
         private String value;

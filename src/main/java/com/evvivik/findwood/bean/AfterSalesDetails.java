@@ -2,23 +2,7 @@ package com.evvivik.findwood.bean;
 
 import java.util.List;
 
-public class AfterSalesDetails {
-    private boolean success;
-    private String msg;
-    private AfterSalesDetailsBean data;
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public AfterSalesDetailsBean getData() {
-        return data;
-    }
-
+public class AfterSalesDetails extends BaseBean<AfterSalesDetails.AfterSalesDetailsBean> {
     public static class AfterSalesDetailsBean {
         private int id;
         private String orderNo;

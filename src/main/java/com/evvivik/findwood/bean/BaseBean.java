@@ -1,10 +1,11 @@
 package com.evvivik.findwood.bean;
 
-public class BaseBean {
+/** The server's reply envelope; the typed replies extend it with the type of their data. */
+public class BaseBean<T> {
     private int code;
     private boolean success;
     private String msg;
-    private Object data;
+    private T data;
 
     public boolean isSuccess() {
         return success;
@@ -14,7 +15,7 @@ public class BaseBean {
         return msg;
     }
 
-    public Object getData() {
+    public T getData() {
         return data;
     }
 }

@@ -1,17 +1,6 @@
 package com.evvivik.findwood.bean;
 
-public class DetailBean {
-    private boolean success;
-    private DataBean data;
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
-
+public class DetailBean extends BaseBean<DetailBean.DataBean> {
     public static class DataBean extends OrderList.ListBean {
         private String orderNo;
         private long createTime;

@@ -1,17 +1,6 @@
 package com.evvivik.findwood.bean;
 
-public class GetAreaByAreaCode {
-    private boolean success;
-    private DataBean data;
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
-
+public class GetAreaByAreaCode extends BaseBean<GetAreaByAreaCode.DataBean> {
     public static class DataBean {
         private int areaId;
         private String city;

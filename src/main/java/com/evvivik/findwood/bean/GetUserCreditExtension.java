@@ -2,23 +2,7 @@ package com.evvivik.findwood.bean;
 
 import java.util.List;
 
-public class GetUserCreditExtension {
-    private boolean success;
-    private String msg;
-    private DataBean data;
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
-
+public class GetUserCreditExtension extends BaseBean<GetUserCreditExtension.DataBean> {
     public static class DataBean {
         private int price;
         private int waitRepaymentPrice;

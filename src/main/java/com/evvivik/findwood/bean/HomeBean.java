@@ -4,18 +4,7 @@ import com.evvivik.findwood.view.bean.ProductData;
 
 import java.util.List;
 
-public class HomeBean {
-    private boolean success;
-    private DataBean data;
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
-
+public class HomeBean extends BaseBean<HomeBean.DataBean> {
     public static class DataBean {
         private String customerId;
         private String content;

@@ -1,17 +1,6 @@
 package com.evvivik.findwood.bean;
 
-public class RepaymentBean {
-    private boolean success;
-    private DataBean data;
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
-
+public class RepaymentBean extends BaseBean<RepaymentBean.DataBean> {
     public static class DataBean {
         private int price;
 

@@ -1,22 +1,6 @@
 package com.evvivik.findwood.bean;
 
-public class UserBean {
-    private boolean success;
-    private String msg;
-    private DataBean data;
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
-
+public class UserBean extends BaseBean<UserBean.DataBean> {
     public static class DataBean {
         private int id;
         private String mobile;

@@ -1,22 +1,6 @@
 package com.evvivik.findwood.bean;
 
-public class WxChatBean {
-    private boolean success;
-    private String msg;
-    private DataBean data;
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
-
+public class WxChatBean extends BaseBean<WxChatBean.DataBean> {
     public static class DataBean {
         private String appid;
         private String partnerId;

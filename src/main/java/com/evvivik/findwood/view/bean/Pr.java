@@ -1,19 +1,6 @@
 package com.evvivik.findwood.view.bean;
 
-public class Pr {
-    private boolean success;
-    private String msg;
-    private ProductData data;
+import com.evvivik.findwood.bean.BaseBean;
 
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public ProductData getData() {
-        return data;
-    }
+public class Pr extends BaseBean<ProductData> {
 }
