@@ -1,5 +1,7 @@
 package com.evvivik.findwood.base;
 
+import com.evvivik.findwood.bean.PageList;
+
 public class SearchBean {
     private int areaId;
     private String name;
@@ -17,13 +19,9 @@ public class SearchBean {
         this.pageBO = pageBO;
     }
 
-    public static class PageBOBean {
-        private int page;
-        private int size;
-
+    public static class PageBOBean extends PageList.PageBOBean {
         public PageBOBean(int page, int size) {
-            this.page = page;
-            this.size = size;
+            super(page, size);
         }
     }
 }

@@ -29,13 +29,9 @@ public class PageList {
             this.pageBO = pageBO;
         }
 
-        public static class PageBOBean {
-            private int page;
-            private int size;
-
+        public static class PageBOBean extends PageList.PageBOBean {
             public PageBOBean(int page, int size) {
-                this.page = page;
-                this.size = size;
+                super(page, size);
             }
         }
     }
