@@ -122,6 +122,13 @@ public class StubServer {
         }
     }
 
+    /** Whether the path answers without a live token (false: a stale or missing one gets 401 "token过期"). */
+    public void setPublic(String path, boolean open) {
+        synchronized (shop) {
+            shop.isPublic.put(path, open);
+        }
+    }
+
     public static void main(String[] a) throws InterruptedException {
         StubServer s = start(a.length > 0 ? Integer.parseInt(a[0]) : 8080, a.length > 1 ? a[1] : "stubs/data/seed.json");
         System.out.println("Stand-in server at " + s.baseUrl());

@@ -45,4 +45,16 @@ public class DialogTest extends AppCase {
         click(popup(), R.id.iv_share);
         assertEquals("您需要安装微信客户端", toast());
     }
+
+    @Test
+    public void unloadPopupConfirmedWithoutATapReportsNothing() {
+        Activity host = open(PaymentResultActivity.class, intent(PaymentResultActivity.class));
+        List<Integer> chosen = new ArrayList<>();
+        DialogHelper.xiehou(host, 800, 0, chosen::add);
+        click(popup(), R.id.tv_zfb);
+        click(popup(), R.id.submit);
+        DialogHelper.xiehou(host, 800, 0, chosen::add);
+        click(popup(), R.id.submit);
+        assertEquals("[1]", chosen.toString());
+    }
 }

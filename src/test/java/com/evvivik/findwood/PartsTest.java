@@ -3,11 +3,15 @@ package com.evvivik.findwood;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.base_ls_library.base.BaseLjaFragment;
+import com.android.base_ls_library.basemvp.EmptyPresenter;
+import com.android.base_ls_library.basemvp.EmptyView;
 import com.evvivik.findwood.Uilts.JsonUtils;
 import com.evvivik.findwood.Uilts.RangerEvent;
 import com.evvivik.findwood.base.UserConfig;
@@ -21,6 +25,8 @@ import com.evvivik.findwood.uilt.CarSpecificationDialog;
 import com.evvivik.findwood.view.bean.ProductData;
 import com.evvivik.findwood.view.bean.Sku;
 import com.evvivik.findwood.view.bean.SkuAttribute;
+import com.evvivik.findwood.widget.CountPicker;
+import com.evvivik.findwood.widget.CountPicker2;
 import com.evvivik.findwood.widget.FlowLayout;
 import com.evvivik.findwood.net.HttpUtils;
 import com.google.gson.Gson;
@@ -237,5 +243,103 @@ public class PartsTest extends AppCase {
         Sku sku = ((ArrayList<Sku>) submit.getSerializableExtra("data")).get(0);
         assertEquals(1013 + " " + 2, sku.getProductId() + " " + sku.getNum());
         assertEquals(3, submit.getIntExtra("type", 0));
+    }
+
+    @Test
+    public void innerListAddPopupMatchesOneTapWithTheOtherSpecsFirstValues() {
+        View view = innerAddPopup().getContentView();
+        tap(view, 0, 1);
+        assertEquals("158", ((TextView) view.findViewById(R.id.goods_money)).getText().toString());
+        view.findViewById(R.id.buyer).performClick();
+        SkuTest.deliveryPopup().getContentView().findViewById(R.id.type1).performClick();
+        Sku sku = ((ArrayList<Sku>) HomeTest.started(view).getSerializableExtra("data")).get(0);
+        assertEquals(1013, sku.getProductId());
+    }
+
+    @Test
+    public void addPopupWithoutAPricedProductAsksForEachSpecThenForAProductThatExists() {
+        innerAddPopup();
+        ProductsBean spu = asCallerBean(HttpUtils.getHttpUtils().getCommodityData(101, 11, UserConfig.getToken()).blockingFirst().getData(), false);
+        spu.getProducts().remove(0);
+        AddSpecificationDialog.onShow(host(), spu, null);
+        View view = popup().getContentView();
+        tap(view, 0, 0);
+        view.findViewById(R.id.buyer).performClick();
+        assertEquals("请选择厚度", ShadowToast.getTextOfLatestToast());
+        tap(view, 1, 0);
+        view.findViewById(R.id.buyer).performClick();
+        assertEquals("该商品暂无库存", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cartSpecPopupLeavesTheRowsProductsAsTheyAre() {
+        login();
+        HttpUtils.getHttpUtils().addCar(JsonUtils.toJson("{\"productSku\":{\"长度\":\"2440\",\"厚度\":\"12\"},\"spuId\":101,\"areaId\":11,\"num\":1}"),
+                UserConfig.getToken()).blockingFirst();
+        ProductsBean row = asCallerBean(cartRow(), true);
+        CarSpecificationDialog.onShow(host(), row, null);
+        View view = popup().getContentView();
+        tap(view, 1, 1);
+        tap(view, 0, 1);
+        assertEquals(4, row.getProducts().size());
+    }
+
+    @Test
+    public void countPickersOnOneScreenHideOnlyTheirOwnButtons() {
+        SearchpageActivity host = host();
+        CountPicker first = new CountPicker(host, null), second = new CountPicker(host, null);
+        CountPicker2 third = new CountPicker2(host, null), fourth = new CountPicker2(host, null);
+        first.setButtonINVISIBLE();
+        third.setButtonINVISIBLE();
+        assertEquals(View.INVISIBLE, first.findViewById(R.id.add).getVisibility());
+        assertEquals(View.VISIBLE, second.findViewById(R.id.add).getVisibility());
+        assertEquals(View.INVISIBLE, third.findViewById(R.id.sub).getVisibility());
+        assertEquals(View.VISIBLE, fourth.findViewById(R.id.sub).getVisibility());
+    }
+
+    @Test
+    public void flowLayoutInAScrollViewTakesTheHeightOfItsRows() {
+        FlowLayout flow = new FlowLayout(host());
+        for (int k = 0; k < 3; k++) {
+            flow.addView(new View(flow.getContext()), new ViewGroup.MarginLayoutParams(120, 40));
+        }
+        flow.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(80, flow.getMeasuredHeight());
+    }
+
+    public static class LazyPart extends BaseLjaFragment<EmptyView, EmptyPresenter> implements EmptyView {
+        int released;
+
+        @Override
+        protected void initData() {
+        }
+
+        @Override
+        protected void initView(View view) {
+        }
+
+        @Override
+        protected EmptyPresenter initPresenter() {
+            return new EmptyPresenter() {
+                @Override
+                public void onDestory() {
+                    released++;
+                }
+            };
+        }
+
+        @Override
+        protected int setLayoutId() {
+            return R.layout.fragment_inner;
+        }
+    }
+
+    @Test
+    public void lazyFragmentReleasesItsPresenterWithItsView() {
+        SearchpageActivity host = host();
+        LazyPart part = new LazyPart();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, part).commitNow();
+        host.getSupportFragmentManager().beginTransaction().remove(part).commitNow();
+        assertEquals(1, part.released);
     }
 }

@@ -55,4 +55,9 @@ public class AMapLocationClient {
         if (activity != null) activity.getWindow().getDecorView().post(report);
         else handler.post(report);
     }
+
+    /** Ends the client: an attempt still under way reports nothing. */
+    public void onDestroy() {
+        listener = null;
+    }
 }

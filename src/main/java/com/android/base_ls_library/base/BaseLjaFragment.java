@@ -40,6 +40,16 @@ public abstract class BaseLjaFragment<V extends BaseMvpView, P extends BasePrese
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // As in BaseFragment, the presenter goes with the view; a recreated view binds a fresh one.
+        if (null != mPresenter) {
+            mPresenter.onDestory();
+            mPresenter = null;
+        }
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mImmersionBar = ImmersionBar.with(this);

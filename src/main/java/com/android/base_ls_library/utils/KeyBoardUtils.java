@@ -20,8 +20,8 @@ public class KeyBoardUtils {
      * 延迟500毫秒打开软键盘
      */
     public static void openKeybord(final EditText mEditText, final Context context){
-        // Each call starts a new Timer. The task runs 500 ms later on the Timer's own thread, not
-        // the UI thread.
+        // Each call starts a new Timer, cancelled by its task. The task runs 500 ms later on the
+        // Timer's own thread, not the UI thread.
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
@@ -30,6 +30,7 @@ public class KeyBoardUtils {
                 inputManager.showSoftInput(mEditText, 2);
                 inputManager.toggleSoftInput(2,
                         InputMethodManager.HIDE_IMPLICIT_ONLY);
+                timer.cancel();
             }
 
         }, 500);

@@ -551,6 +551,9 @@ public class MainActivity extends BaseActivity<EmptyView, EmptyPresenter> implem
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (null != locationClient) {
+            locationClient.onDestroy();
+        }
         if (RangerEvent.getInstance().getEventBus().isRegistered(this)) {
             RangerEvent.getInstance().getEventBus();
             EventBus.getDefault().unregister(this);

@@ -43,10 +43,10 @@ public abstract class BaseNoObserver<T> implements Observer<T> {
         String error = null;
         try {
             // error holds the server's "msg" only for an HttpException. For any other error the
-            // cast throws, and error takes the message of that caught exception. It may be null.
+            // cast throws, and error takes the failure's own message. It may be null.
             error = JsonUtils.ResponseBodyToString(((HttpException) e).response().errorBody(), "msg");
         } catch (Exception j) {
-            error = j.getMessage();
+            error = e.getMessage();
         }
 
         ButtonUtils.Logger.logD(TAG, "error" + e.toString());
@@ -63,6 +63,12 @@ public abstract class BaseNoObserver<T> implements Observer<T> {
                             // succeeds.
                             UserConfig.clearUser(BaseApp.getContext());
                             RangerEvent.getInstance().getEventBus().post(RangerEvent.MainActivity.obtain("1"));
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            // A rejected logout must not start another one.
+                            error(e.getMessage());
                         }
 
                         @Override

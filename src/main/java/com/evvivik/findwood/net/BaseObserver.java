@@ -38,11 +38,11 @@ public abstract class BaseObserver<T> implements Observer<T> {
     public void onError(Throwable e) {
         String error = null;
         try {
-            // For a non-HTTP error this cast throws, so error becomes the caught exception's
-            // message, which may be null.
+            // For a non-HTTP error this cast throws, so error becomes the failure's own message,
+            // which may be null.
             error = JsonUtils.ResponseBodyToString(((HttpException) e).response().errorBody(), "msg");
         } catch (Exception j) {
-            error = j.getMessage();
+            error = e.getMessage();
         }
 
         ButtonUtils.Logger.logD(TAG, "error" + e.toString());

@@ -73,7 +73,8 @@ public class AddSpecificationDialog {
         mSpecificationAdapter.setNewData(mData.getSku());
         List<ProductsBean> bean = mData.getProducts();
         // Preselects the first product whose price equals the spu price. If none matches,
-        // mProductsBean keeps whatever it held before.
+        // mProductsBean stays null.
+        mProductsBean = null;
         for (int i = 0; i < bean.size(); i++) {
             if (bean.get(i).getPrice() == mData.getPrice()) {
                 mProductsBean = bean.get(i);
@@ -107,6 +108,10 @@ public class AddSpecificationDialog {
         popupWindow.setAnimationStyle(R.style.take_photo_anim);
         popupWindow.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
+        // Both are reset on every show, before Specification(1) fills mHashMap with this spu's
+        // first values.
+        sSpecificationlist = new ArrayList<>();
+        mHashMap.clear();
         Specification(1, mData);
         mProductNameTv.setText(mData.getName());
         GlideEngine.loadImage(cover, mData.getCover());
@@ -139,16 +144,16 @@ public class AddSpecificationDialog {
             @Override
             public void onClick(View view) {
                 List<SkuBean> mSkuBeans = mData.getSku();//规格列表；
-                // The flow stops here only when no spec has been tapped yet and the spu has at
-                // least one spec. The prompt names the first spec.
+                // Without a matched product or a tap, the flow stops at the first spec not tapped
+                // yet, or, with every spec tapped, because no product has these values.
                 if (mProductsBean == null || sSpecificationlist.size() <= 0) {
                     for (int i = 0; i < mSkuBeans.size(); i++) {
                         for (int j = 0; j < sSpecificationlist.size(); j++) {
-                            if (mSkuBeans.get(i).equals(sSpecificationlist.get(j))) {
+                            if (mSkuBeans.get(i).getName().equals(sSpecificationlist.get(j))) {
                                 break;
                             } else {
                                 if (j == sSpecificationlist.size() - 1) {
-                                    if (mSkuBeans.get(i).equals(sSpecificationlist.get(j))) {
+                                    if (!mSkuBeans.get(i).getName().equals(sSpecificationlist.get(j))) {
                                         ToastUtils.Toast("请选择" + mSkuBeans.get(i).getName());
                                         return;
                                     }
@@ -159,6 +164,10 @@ public class AddSpecificationDialog {
                             ToastUtils.Toast("请选择" + mSkuBeans.get(i).getName());
                             return;
                         }
+                    }
+                    if (mProductsBean == null) {
+                        ToastUtils.Toast("该商品暂无库存");
+                        return;
                     }
                 }
 
@@ -187,9 +196,6 @@ public class AddSpecificationDialog {
                 addCar(mData, mCount[0],popupWindow);
             }
         });
-        // Both are reset on every show, after Specification(1) above has already read mHashMap.
-        sSpecificationlist = new ArrayList<>();
-        mHashMap.clear();
         mSpecificationAdapter.setSetOnStateIdentification(new SpecificationAdapter.setOnStateIdentification() {
             @Override
             public void OnState(SkuBean bean, int postion, String tag) {
@@ -217,11 +223,11 @@ public class AddSpecificationDialog {
         if (mProductsBean == null || sSpecificationlist.size() <= 0) {
             for (int i = 0; i < mSkuBeans.size(); i++) {
                 for (int j = 0; j < sSpecificationlist.size(); j++) {
-                    if (mSkuBeans.get(i).equals(sSpecificationlist.get(j))) {
+                    if (mSkuBeans.get(i).getName().equals(sSpecificationlist.get(j))) {
                         break;
                     } else {
                         if (j == sSpecificationlist.size() - 1) {
-                            if (mSkuBeans.get(i).equals(sSpecificationlist.get(j))) {
+                            if (!mSkuBeans.get(i).getName().equals(sSpecificationlist.get(j))) {
                                 ToastUtils.Toast("请选择" + mSkuBeans.get(i).getName());
                                 return;
                             }

@@ -150,12 +150,12 @@ public class CENTERDialog extends Dialog implements View.OnClickListener {
         scrollView.setLayoutParams(layoutParams);
         //部分加上超链接
         spannableString.setSpan(clickableSpan, 32, 38, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(clickableSpan1, 39, 44, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(clickableSpan1, 38, 44, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(clickableSpan2, 114, 120, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(clickableSpan3, 120, 125, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(clickableSpan3, 120, 126, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         //加上颜色
-        spannableString.setSpan(new ForegroundColorSpan(mMCon.getResources().getColor(R.color.black)), 5, 11, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(mMCon.getResources().getColor(R.color.black)), 12, 18, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(mMCon.getResources().getColor(R.color.black)), 32, 38, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(mMCon.getResources().getColor(R.color.black)), 38, 44, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
         //设置超链接可点击

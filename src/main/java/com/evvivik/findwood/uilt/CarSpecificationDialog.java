@@ -30,6 +30,7 @@ import com.evvivik.findwood.net.RxUtils;
 import com.evvivik.findwood.ui.home.adapter.SpecificationAdapter;
 import com.evvivik.findwood.widget.CountPicker;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -78,7 +79,7 @@ public class CarSpecificationDialog {
         ImageView image_delete = view.findViewById(R.id.image_delete);
         TextView goods_purchase = view.findViewById(R.id.goods_purchase);
         //设置价格
-        goods_money.setText("¥" + bean.getPrice());
+        goods_money.setText("¥" + NumberFormateTool.divString(bean.getPrice(), 100.0));
         //计数选择器
         CountPicker numPicker = view.findViewById(R.id.num_picker);
 
@@ -120,9 +121,9 @@ public class CarSpecificationDialog {
 
         //解析判断规格
         sHashMap = new LinkedHashMap<>();
+        sProductsBean = null;
         Specification(bean.getSku(), bean.getSkus(), bean, goods_money, name, 1);
-        // Receives sProductsBean as left by mode 1, which can be null or left over from an earlier
-        // popup if no product price matched.
+        // Receives sProductsBean as left by mode 1, which is null if no product price matched.
         specificationAdapter.setBean(sProductsBean);
 
         specificationAdapter.setSetOnStateIdentification(new SpecificationAdapter.setOnStateIdentification() {
@@ -201,7 +202,7 @@ public class CarSpecificationDialog {
                 for (int i = 0; i < bean.getProducts().size(); i++) {
                     int price1 = bean.getProducts().get(i).getPrice();
                     // Without a break, the last equal price wins. If none matches, sProductsBean
-                    // and the map stay as they were.
+                    // stays null and the map empty.
                     if (price == price1) {
                         sProductsBean = bean.getProducts().get(i);
                         //设置价格
@@ -224,7 +225,7 @@ public class CarSpecificationDialog {
 
 
             //查找与所选规格匹配的商品
-            List<ProductsBean> products = bean.getProducts();
+            List<ProductsBean> products = new ArrayList<>(bean.getProducts());
             products.add(bean);
 
             Iterator<Map.Entry<String, Object>> iterator = sHashMap.entrySet().iterator();

@@ -399,6 +399,7 @@ public class DialogHelper {
         });
         // Preselects the current method u: 1 Alipay, 2 WeChat, anything else leaves both
         // unchecked.
+        sType = u;
         if (u == 1) {
             tv_weixin.setChecked(false);
             tv_zfb.setChecked(true);
@@ -445,9 +446,8 @@ public class DialogHelper {
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The callback fires only when the choice differs from u. sType is static and
-                // never reset here, so with no tap it holds the last popup's choice, or 0 on first
-                // use. The popup is dismissed either way.
+                // The callback fires only when the choice differs from u. sType starts at u on
+                // each show, so with no tap nothing is reported. The popup is dismissed either way.
                 if (sType != u) {
                     if (xiehouListener != null) {
                         xiehouListener.type(sType);
@@ -476,7 +476,7 @@ public class DialogHelper {
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         //显示布局
         popupWindow.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-        Bitmap bitmap2 = BitmapFactory.decodeStream(activity.getResources().openRawResource(R.drawable.icon_logo));
+        Bitmap bitmap2 = BitmapFactory.decodeResource(activity.getResources(), R.drawable.icon_logo);
         // createQRCodeBitmap returns null for an empty qrCode. Glide then falls back to the
         // launcher icon set as the error image.
         Bitmap bitmap1 = createQRCodeBitmap(qrCode, 200, bitmap2);

@@ -16,7 +16,7 @@ public class CountPicker2 extends LinearLayout implements View.OnClickListener {
     private View rootView;
 
 
-    public static ImageView sub, add;
+    public ImageView sub, add;
     private TextView numText;
     /**
      * The count starts at 1. A maxCount of -1 removes the upper limit on the plus button.

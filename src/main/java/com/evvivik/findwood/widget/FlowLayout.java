@@ -41,7 +41,7 @@ public class FlowLayout extends ViewGroup {
 
         //根据模式设置父布局最终宽高
         switch (modeWidth) {
-            // UNSPECIFIED matches neither case, so that dimension stays 0.
+            // UNSPECIFIED width matches neither case, so the width stays 0.
             case MeasureSpec.EXACTLY:
                 width = parentWidth;
                 break;
@@ -56,6 +56,7 @@ public class FlowLayout extends ViewGroup {
                 height = reparentHeight;
                 break;
             case MeasureSpec.AT_MOST:
+            case MeasureSpec.UNSPECIFIED:
                 height = childlayoutInfo.get("allChildHeight");
                 break;
         }
@@ -91,12 +92,12 @@ public class FlowLayout extends ViewGroup {
         boolean singleLine = true;
 
         int lineWidth = getPaddingLeft();//当前行已用的宽度 初始化为paddingLeft
-        int lineHeight = 0;//已排好各行的累计高度 初始化为0
+        int lineHeight = getPaddingTop();//已排好各行的累计高度 初始化为paddingTop
         int singleLineHeight = 0;//当前行中子元素的最大高度 初始化为0
 
         // Example: limit 300, left padding 10, widths 120, 120, 120 and heights 40, 50, 30, no
-        // margins. The first two children sit at x 10 and 130. The third needs 370, so it wraps to
-        // x 10, y 50, and the height is 80 plus the bottom padding.
+        // margins, no top padding. The first two children sit at x 10 and 130. The third needs 370,
+        // so it wraps to x 10, y 50, and the height is 80 plus the bottom padding.
         for (int i = 0; i < getChildCount(); i++) {
             //获取子控件
             View childView = getChildAt(i);
@@ -136,7 +137,7 @@ public class FlowLayout extends ViewGroup {
             layoutInfo.put("allChildWidth", lineWidth);
         else
             layoutInfo.put("allChildWidth", parentWidth);
-        // This adds the completed rows, the last row and the bottom padding.
+        // This adds the top padding, the completed rows, the last row and the bottom padding.
         layoutInfo.put("allChildHeight", lineHeight + singleLineHeight + getPaddingBottom());
         return layoutInfo;
     }
