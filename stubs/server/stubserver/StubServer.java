@@ -122,6 +122,22 @@ public class StubServer {
         }
     }
 
+    /** Staff: the SKU's price (cents) for orders placed from now on; the price it had. */
+    public int setPrice(int productId, int cents) {
+        synchronized (shop) {
+            int old = shop.skus.get(productId).price;
+            shop.skus.get(productId).price = cents;
+            return old;
+        }
+    }
+
+    /** Staff: the step names of after-sale flow 1 (return and refund) or 2 (refund only); the steps it had. */
+    public java.util.List<String> setFlow(int flowId, java.util.List<String> steps) {
+        synchronized (shop) {
+            return Shop.FLOWS.set(flowId - 1, steps);
+        }
+    }
+
     public static void main(String[] a) throws InterruptedException {
         StubServer s = start(a.length > 0 ? Integer.parseInt(a[0]) : 8080, a.length > 1 ? a[1] : "stubs/data/seed.json");
         System.out.println("Stand-in server at " + s.baseUrl());

@@ -13,23 +13,29 @@ import android.widget.*;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.evvivik.findwood.base.BaseApp;
 import com.evvivik.findwood.base.UserConfig;
 import com.evvivik.findwood.bean.*;
 import com.evvivik.findwood.net.HttpUtils;
 import com.evvivik.findwood.ui.home.ImageActivity;
 import com.evvivik.findwood.ui.my.activity.*;
 import com.evvivik.findwood.widget.SelectPictureDialog;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import okhttp3.*;
+import stubserver.StubServer;
 
 import static com.evvivik.findwood.OrderTest.*;
 import static org.junit.Assert.*;
@@ -276,5 +282,120 @@ public class AfterSaleTest extends AppCase {
         a = open(order);
         assertEquals(View.GONE, a.findViewById(R.id.function).getVisibility());
         assertEquals(4, steps(a).stream().filter(AfterSaleStateBean.StateBean::isCheck).count());
+    }
+
+    /** A delivered order of product 2012 bought at that price (cents) a piece. */
+    static int receivedAt(int cents, int num) {
+        int old = server.setPrice(2012, cents);
+        try {
+            return received(2012, num);
+        } finally {
+            server.setPrice(2012, old);
+        }
+    }
+
+    @Test
+    public void fractionalPricesKeepTheirCents() {
+        login();
+        int order = receivedAt(1699, 2);
+        for (Class<? extends Activity> step : Arrays.asList(AfterSalesInformationActivity2.class, AfterSalesInformationActivity3.class)) {
+            Activity s = Robolectric.buildActivity(step, new Intent().putExtra("ORDER_ID", order)).setup().get();
+            assertEquals("¥16.99", text(row(s), R.id.tv_money));
+            s.findViewById(R.id.cb_all).performClick();
+            assertEquals("33.98", price(s));
+            ((EditText) s.findViewById(R.id.et_message)).setText("色差");
+            s.findViewById(R.id.save).performClick();
+            CreateAfterSaleT sent = next().getParcelableExtra("CreateAfterSaleT");
+            assertEquals(3398, new Gson().toJsonTree(sent).getAsJsonObject().get("price").getAsInt());
+        }
+        applyAfterSale(order);
+        RecyclerView products = open(order).findViewById(R.id.rv_list);
+        assertEquals("16.99|售后数量：2    售后金额:33.98", text(products.findViewHolderForAdapterPosition(0).itemView, R.id.tv_money, R.id.tv_refund));
+    }
+
+    @Test
+    public void stepTwoKeepsChoicesOverAPause() {
+        login();
+        int order = received(2012, 2);
+        ActivityController<AfterSalesInformationActivity3> c = Robolectric.buildActivity(AfterSalesInformationActivity3.class,
+                new Intent().putExtra("ORDER_ID", order)).setup();
+        row(c.get()).findViewById(R.id.is_check).performClick();
+        row(c.get()).findViewById(R.id.sub).performClick();
+        assertEquals("34.00", price(c.get()));
+        c.pause().resume();
+        settle();
+        assertEquals("34.00", price(c.get()));
+        assertTrue(((CheckBox) row(c.get()).findViewById(R.id.is_check)).isChecked());
+    }
+
+    @Test
+    public void startHelperOpensTheRequest() {
+        login();
+        int order = received(2012, 1);
+        AfterSaleDetailsActivity.startActivity(Robolectric.buildActivity(Activity.class).setup().get(), order, applyAfterSale(order));
+        AfterSaleDetailsActivity a = start(AfterSaleDetailsActivity.class, next());
+        await(() -> text(a, R.id.tv_order_no).equals(detail(order).getOrderNo()));
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void aFlowWithNoStepsShowsNone() {
+        login();
+        int order = received(2012, 1);
+        applyAfterSale(order);
+        List<String> steps = server.setFlow(1, Collections.emptyList());
+        try {
+            RecyclerView rv = open(order).findViewById(R.id.rv_state_list);
+            await(() -> rv.getAdapter() != null);
+            assertEquals(0, rv.getAdapter().getItemCount());
+        } finally {
+            server.setFlow(1, steps);
+        }
+    }
+
+    @Test
+    public void uploadsCutOffByTheNetworkLeaveNoEntryAndAddingOpen() throws Exception {
+        login();
+        AfterSalesInformationActivity4 s4 = Robolectric.buildActivity(AfterSalesInformationActivity4.class).setup().get();
+        photoAccess(true);
+        albumPhoto(200);
+        StubServer down = StubServer.start(0);
+        down.stop();
+        BaseApp.setBaseUrl(down.baseUrl());
+        addPhoto(s4, "从相册选择");
+        await(() -> ShadowToast.shownToastCount() == 1);
+        assertTrue(pics(s4).isEmpty());
+        addPhoto(s4, "拍照");
+        Intent camera = next();
+        Files.write(SelectPictureDialog.picFile.toPath(), new byte[500]);
+        shadowOf(s4).receiveResult(camera, Activity.RESULT_OK, null);
+        await(() -> ShadowToast.shownToastCount() == 2);
+        assertTrue(pics(s4).isEmpty());
+        BaseApp.setBaseUrl(server.baseUrl());
+        addPhoto(s4, "从相册选择");
+        awaitUploaded(s4, 1);
+    }
+
+    @Test
+    public void deletingAPendingPhotoLeavesTheOthers() throws Exception {
+        login();
+        AfterSalesInformationActivity4 s4 = Robolectric.buildActivity(AfterSalesInformationActivity4.class).setup().get();
+        photoAccess(true);
+        albumPhoto(300);
+        addPhoto(s4, "从相册选择");
+        awaitUploaded(s4, 1);
+        String first = pics(s4).get(0).getPicUrl();
+        addPhoto(s4, "拍照");
+        Intent camera = next();
+        Files.write(SelectPictureDialog.picFile.toPath(), new byte[500]);
+        shadowOf(s4).receiveResult(camera, Activity.RESULT_OK, null);
+        RecyclerView grid = s4.findViewById(R.id.pic_list);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(grid.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(grid.getHeight(), View.MeasureSpec.EXACTLY));
+        grid.layout(grid.getLeft(), grid.getTop(), grid.getRight(), grid.getBottom());      // the photo's tile, its reply not yet handled
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_img_delete).performClick();
+        settle();
+        assertEquals(1, pics(s4).size());
+        assertEquals(first, pics(s4).get(0).getPicUrl());
     }
 }

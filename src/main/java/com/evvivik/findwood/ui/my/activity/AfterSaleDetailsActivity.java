@@ -73,12 +73,12 @@ public class AfterSaleDetailsActivity extends BaseActivity {
     private int mAfterSaleId;
 
     /**
-     * Only sets "OrderId". The request itself is loaded by the "AFTER_SALE_ID" extra, which falls
-     * back to -1 when absent.
+     * Sets "OrderId" and "AFTER_SALE_ID", the extra the request itself is loaded by.
      */
-    public static void startActivity(Context context, int orderId) {
+    public static void startActivity(Context context, int orderId, int afterSaleId) {
         Intent intent = new Intent(context, AfterSaleDetailsActivity.class);
         intent.putExtra("OrderId", orderId);
+        intent.putExtra("AFTER_SALE_ID", afterSaleId);
         context.startActivity(intent);
     }
 
@@ -258,15 +258,15 @@ public class AfterSaleDetailsActivity extends BaseActivity {
                     }
                     tvMoney.setText(" " + NumberFormateTool.divString(afterSalesDetails.getData().getAmountAfterSale(), 100.0));
                     // The photos arrive as one comma-separated string of URLs. When it is empty,
-                    // picList is not cleared, so the earlier photos stay.
+                    // picList is left empty.
+                    picList.clear();
                     if (!TextUtils.isEmpty(afterSalesDetails.getData().getUserUploadImagesList())) {
                         String[] split = afterSalesDetails.getData().getUserUploadImagesList().split(",");
-                        picList.clear();
                         for (int i = 0; i < split.length; i++) {
                             picList.add(new PicBean(split[i]));
                         }
-                        picAdapter.notifyDataSetChanged();
                     }
+                    picAdapter.notifyDataSetChanged();
                     // Status 7 is the rejected case (see below). This block sets defaults that the
                     // status 5 and 6 checks after it override, so the order of the two blocks
                     // matters.
@@ -313,8 +313,9 @@ public class AfterSaleDetailsActivity extends BaseActivity {
                                     // Cleared first so that reloading on resume does not append
                                     // duplicate steps.
                                     stateList.clear();
-                                    // One column per step keeps every step in a single row.
-                                    rvStateList.setLayoutManager(new GridLayoutManager(AfterSaleDetailsActivity.this, afterSaleStateBean.getData().size()));
+                                    // One column per step keeps every step in a single row; at
+                                    // least one, as the grid takes no zero.
+                                    rvStateList.setLayoutManager(new GridLayoutManager(AfterSaleDetailsActivity.this, Math.max(1, afterSaleStateBean.getData().size())));
                                     rvStateList.setAdapter(mAfterSalesStateAdapter);
                                     for (int i = 0; i < afterSaleStateBean.getData().size(); i++) {
                                         //根据售后步骤判断当前步骤用颜色区分开
@@ -351,9 +352,13 @@ public class AfterSaleDetailsActivity extends BaseActivity {
 
             }
 
-            // Network errors show nothing and leave the screen as it is.
+            // Network errors show the message; with nothing loaded yet the screen closes.
             @Override
             public void error(String e) {
+                ToastUtils.Toast(e);
+                if (mData == null) {
+                    finish();
+                }
             }
         });
     }

@@ -50,7 +50,7 @@ class AfterSaleOrderDetailAdapter extends BaseQuickAdapter<AfterSalesDetails.Aft
             }
         }
         tvContent.setText(sb.toString());
-        tvMoney.setText("" + NumberFormateTool.div(item.getProductPrice(), 100.0, 0));
+        tvMoney.setText("" + NumberFormateTool.divString(item.getProductPrice(), 100.0));
         tvNumber.setText("x" + item.getProductNum());
         // Rows are recycled, so the label is hidden explicitly when there is no tag.
         if (!StringUtil.isEmpty(item.getSupplierTag())) {
@@ -61,9 +61,9 @@ class AfterSaleOrderDetailAdapter extends BaseQuickAdapter<AfterSalesDetails.Aft
         }
         tvNumber.setVisibility(View.GONE);
         if (type == 1) {
-            // Per-unit price divided by 100, times the count. For example, a unit price of 25
-            // after division and a count of 3 show 75.0.
-            tvRefund.setText("售后数量：" + item.getProductNum() + "    售后金额:" + Double.valueOf(NumberFormateTool.div(item.getProductPrice(), 100.0, 0)) * item.getProductNum());
+            // Per-unit price times the count, divided by 100. For example, a unit price of 1250
+            // and a count of 3 show 37.5.
+            tvRefund.setText("售后数量：" + item.getProductNum() + "    售后金额:" + NumberFormateTool.div(item.getProductPrice() * item.getProductNum(), 100.0));
         } else {
             tvRefund.setText("售后数量：" + item.getProductNum());
         }

@@ -190,8 +190,11 @@ public class AfterSalesInformationActivity2 extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, including the return from the next step. Each time it reloads the
-        // order and replaces the list, so quantity edits made before leaving are overwritten.
+        // Loads the order until it has come, so selections and quantity edits made before leaving
+        // for the next step are kept on return.
+        if (mDataBean != null) {
+            return;
+        }
         HttpUtils.getHttpUtils().getOrderDetail(UserConfig.getToken(), getIntent().getIntExtra("ORDER_ID", 0))
                 .compose(RxUtils.rxObserableSchedulerHelper())
                 .subscribe(new BaseNoObserver<DetailBean>() {
@@ -233,9 +236,9 @@ public class AfterSalesInformationActivity2 extends BaseActivity {
         createAfterSaleT.setAfterSaleReason(cause);
         createAfterSaleT.setUserRemark(etMeassage.getText().toString());
         // The amount sent is the selected-rows total shown in tvPrice, converted back to cents,
-        // not the value typed in etMoney. For example, "25.5" becomes 2550, and the int cast
-        // truncates any fraction.
-        createAfterSaleT.setPrice((int) (Double.valueOf(tvPrice.getText().toString()) * 100));
+        // not the value typed in etMoney. For example, "25.5" becomes 2550, rounded so that
+        // "19.99" is not cut to 1998.
+        createAfterSaleT.setPrice((int) Math.round(Double.valueOf(tvPrice.getText().toString()) * 100));
         createAfterSaleT.setOrderNo(mDataBean.getOrderNo());
 
         List<CreateAfterSaleT.OrderAfterSaleProductBean> orderAfterSaleProductBeans = new ArrayList<>();

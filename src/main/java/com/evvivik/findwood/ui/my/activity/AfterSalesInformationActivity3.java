@@ -208,9 +208,9 @@ public class AfterSalesInformationActivity3 extends BaseActivity {
         mT.setAfterSaleType(type);
         mT.setAfterSaleReason(cause);
         mT.setUserRemark(etMessage.getText().toString());
-        // Converts the displayed yuan total back to whole cents, with truncation. For example
-        // "39.98" becomes 3998. It relies on calculate() having written a plain number to tvPrice.
-        mT.setPrice((int)(Double.valueOf(tvPrice.getText().toString())* 100));
+        // Converts the displayed yuan total back to whole cents, rounded. For example "39.98"
+        // becomes 3998. It relies on calculate() having written a plain number to tvPrice.
+        mT.setPrice((int)Math.round(Double.valueOf(tvPrice.getText().toString())* 100));
         mT.setOrderNo(mDataBean.getOrderNo());
         ArrayList<CreateAfterSaleT.OrderAfterSaleProductBean>  orderAfterSaleProduct = new ArrayList<>();
 
@@ -243,9 +243,11 @@ public class AfterSalesInformationActivity3 extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The order detail is reloaded on every resume, including the return from step 3. The
-        // product list is replaced with fresh server data, so edited quantities and selections are
-        // rebuilt from it.
+        // The order detail is loaded until it has come, so edited quantities and selections are
+        // kept on a later resume, including the return from step 3.
+        if (mDataBean != null) {
+            return;
+        }
         HttpUtils.getHttpUtils().getOrderDetail(UserConfig.getToken(),getIntent().getIntExtra("ORDER_ID",0))
                 .compose(RxUtils.rxObserableSchedulerHelper())
                 .subscribe(new BaseNoObserver<DetailBean>() {

@@ -122,10 +122,10 @@ public class AfterSalesInformationActivity4 extends BaseActivity {
                     // Only pictures that finished uploading have an http URL. Entries still
                     // holding a local path are left out of the list.
                     if(picList.get(i).getPicUrl().startsWith("http")){
-                        imgUrl.append(picList.get(i).getPicUrl());
-                        if(i != picList.size() -1){
+                        if(imgUrl.length() > 0){
                             imgUrl.append(",");
                         }
+                        imgUrl.append(picList.get(i).getPicUrl());
                     }
                 }
                 createAfterSaleT.setUserUploadImagesList(imgUrl.toString());
@@ -193,10 +193,11 @@ public class AfterSalesInformationActivity4 extends BaseActivity {
             // Only a single selected photo is handled.
             if (photoInfos.size() == 1) {
                 // Adding the local path first shows the picture at once. The upload then either
-                // swaps in the returned URL or removes the entry. Both branches assume the pending
-                // picture is still the last item in the list.
+                // swaps in the returned URL or removes the entry, found as that entry wherever it
+                // now is.
                 isClick = false;
-                picList.add( new PicBean(photoInfos.get(0).getPhotoPath()));
+                PicBean pending = new PicBean(photoInfos.get(0).getPhotoPath());
+                picList.add(pending);
                 picAdapter.notifyDataSetChanged();
                 File file = null;
                 try {
@@ -215,10 +216,10 @@ public class AfterSalesInformationActivity4 extends BaseActivity {
                                 if (response.isSuccess()) {
                                     // The server response data becomes the picture's URL. That
                                     // makes it pass the http filter used on submit.
-                                    picList.get(picList.size() - 1).setPicUrl(response.getData().toString());
+                                    pending.setPicUrl(response.getData().toString());
                                     picAdapter.notifyDataSetChanged();
                                 }else{
-                                    picList.remove(picList.size() -1);
+                                    picList.remove(pending);
                                     picAdapter.notifyDataSetChanged();
                                     ToastUtils.Toast(response.getMsg());
                                 }
@@ -226,6 +227,9 @@ public class AfterSalesInformationActivity4 extends BaseActivity {
 
                             @Override
                             public void error(String msg) {
+                                isClick = true;
+                                picList.remove(pending);
+                                picAdapter.notifyDataSetChanged();
                                 ToastUtils.Toast(msg);
                             }
                         });
@@ -246,7 +250,8 @@ public class AfterSalesInformationActivity4 extends BaseActivity {
             // The camera result carries no data here. The photo path is read from
             // SelectPictureDialog.picFile.
             Log.i("TAG", "onActivityResult: " + SelectPictureDialog.picFile.getPath());
-            picList.add(new PicBean(SelectPictureDialog.picFile.getPath()));
+            PicBean pending = new PicBean(SelectPictureDialog.picFile.getPath());
+            picList.add(pending);
             picAdapter.notifyDataSetChanged();
             File file = null;
 
@@ -263,13 +268,13 @@ public class AfterSalesInformationActivity4 extends BaseActivity {
                 public void onNext(BaseBean response) {
                     isClick = true;
                     if (response.isSuccess()) {
-                        // Same rule as picBack: on success the last entry gets the returned URL,
+                        // Same rule as picBack: on success the pending entry gets the returned URL,
                         // and on failure it is removed.
-                        picList.get(picList.size() - 1).setPicUrl(response.getData().toString());
+                        pending.setPicUrl(response.getData().toString());
                         picAdapter.notifyDataSetChanged();
                     }
                     else{
-                        picList.remove(picList.size() -1);
+                        picList.remove(pending);
                         picAdapter.notifyDataSetChanged();
                         ToastUtils.Toast(response.getMsg());
                     }
@@ -277,6 +282,9 @@ public class AfterSalesInformationActivity4 extends BaseActivity {
 
                 @Override
                 public void error(String msg) {
+                    isClick = true;
+                    picList.remove(pending);
+                    picAdapter.notifyDataSetChanged();
                     ToastUtils.Toast(msg);
                 }
             });

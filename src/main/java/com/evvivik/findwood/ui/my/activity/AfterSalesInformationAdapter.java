@@ -85,7 +85,7 @@ public class AfterSalesInformationAdapter extends BaseQuickAdapter<ProductsBean,
         }
         tv_content.setText(data.toString());
         // The product price is divided by 100 for display.
-        tv_money.setText("¥" + NumberFormateTool.div(item.getProductPrice(),100,0));
+        tv_money.setText("¥" + NumberFormateTool.divString(item.getProductPrice(),100));
         num_picker.getNumText().setText(item.getNum() + "");
         num_picker.setChooseCount(item.getNum());
 

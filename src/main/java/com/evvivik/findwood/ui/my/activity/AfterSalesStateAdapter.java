@@ -33,13 +33,16 @@ class AfterSalesStateAdapter extends BaseQuickAdapter<AfterSaleStateBean.StateBe
         }else{
             GlideEngine.loadImage(iv_state,R.drawable.icon_n);
             tv_state_name.setTextColor(Color.parseColor("#999999"));
-
+            line_left.setBackgroundColor(Color.parseColor("#999999"));
+            line_right.setBackgroundColor(Color.parseColor("#999999"));
         }
 
         tv_state_name.setText(item.getAlias());
 
         // The first step hides its left connector and the last step hides its right one. In a
         // one-item list only the first branch runs, so the right line stays.
+        line_left.setVisibility(View.VISIBLE);
+        line_right.setVisibility(View.VISIBLE);
         if (helper.getAbsoluteAdapterPosition() == 0) {
             //头部
             line_left.setVisibility(View.GONE);
