@@ -27,6 +27,7 @@ public class StubServer {
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private final HttpServer http;
     private final Shop shop;
+    private final Map<String, String> failing = new java.util.concurrent.ConcurrentHashMap<>();
 
     private StubServer(int port, String seed) throws IOException {
         shop = new Shop(new String(Files.readAllBytes(Paths.get(seed)), StandardCharsets.UTF_8));
@@ -122,6 +123,11 @@ public class StubServer {
         }
     }
 
+    /** Test switch: the next call of this path answers unsuccessful (success false) with this message. */
+    public void failNext(String path, String msg) {
+        failing.put(path, msg);
+    }
+
     public static void main(String[] a) throws InterruptedException {
         StubServer s = start(a.length > 0 ? Integer.parseInt(a[0]) : 8080, a.length > 1 ? a[1] : "stubs/data/seed.json");
         System.out.println("Stand-in server at " + s.baseUrl());
@@ -158,6 +164,7 @@ public class StubServer {
                 Map<String, Object> reply = new LinkedHashMap<>();
                 try {
                     Object data;
+                    if (failing.containsKey(path)) throw new Shop.Fail(failing.remove(path));
                     synchronized (shop) {
                         data = shop.handle(path, r);
                     }

@@ -89,4 +89,13 @@ public class CashierTest extends AppCase {
         click(later, R.id.submit);
         await(() -> "重新支付¥30".equals(text(later, R.id.submit)));
     }
+
+    @Test
+    public void aLonePointIsRefusedWithoutACrash() {
+        login();
+        Activity desk = cashier(placeOrder(2, 2011, 2, 0), "52", "52", 1);
+        type(desk, R.id.etPrice, ".");
+        click(desk, R.id.submit);
+        assertEquals("输入金额不合法", toast());
+    }
 }

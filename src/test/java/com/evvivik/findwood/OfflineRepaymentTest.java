@@ -102,4 +102,17 @@ public class OfflineRepaymentTest extends AppCase {
         assertFalse(a.isFinishing());
         assertTrue(server.offlineRepayments(UserConfig.getUser().getMobile()).isEmpty());
     }
+
+    @Test
+    public void grantingThePermissionsOpensThePickerAskedFor() {
+        OfflineCreditRepaymentActivity a = open("4.35");
+        ShadowActivity shadow = shadowOf(a);
+        tap(a, R.id.imgBtn);
+        tapText("从手机相册选择");
+        String[] perms = shadow.getLastRequestedPermission().requestedPermissions;
+        while (shadow.getNextStartedActivityForResult() != null) ;
+        shadowOf(a.getApplication()).grantPermissions(perms);
+        a.onRequestPermissionsResult(1021, perms, new int[perms.length]);             // the user allows (all PERMISSION_GRANTED)
+        assertEquals(8001, shadow.getNextStartedActivityForResult().requestCode);
+    }
 }

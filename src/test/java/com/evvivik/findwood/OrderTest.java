@@ -9,10 +9,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evvivik.findwood.Uilts.JsonUtils;
+import com.evvivik.findwood.base.BaseApp;
 import com.evvivik.findwood.base.UserConfig;
 import com.evvivik.findwood.bean.*;
 import com.evvivik.findwood.net.HttpUtils;
@@ -29,7 +31,10 @@ import org.robolectric.shadows.*;
 import java.lang.reflect.Field;
 import java.util.*;
 
+import stubserver.StubServer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @Config(qualifiers = "w400dp-h3000dp")
@@ -282,5 +287,31 @@ public class OrderTest extends AppCase {
         a.findViewById(R.id.left_function).performClick();
         confirmDialog("13912345678");
         assertEquals("tel:13912345678", next().getData().toString());
+    }
+
+    @Test
+    public void aFailedLoadStopsTheSpinnersAndLetsTheListLoadAgain() {
+        login();
+        for (int i = 0; i < 11; i++) placeOrder(2012, 1, false);
+        ShoppingOrderListActivity a = open("1");
+        RecyclerView unpaid = tab(a, 1);
+        await(() -> rows(unpaid).size() == 10);
+        StubServer down = StubServer.start(0);
+        down.stop();
+        BaseApp.setBaseUrl(down.baseUrl());                                     // no network
+        int toasts = ShadowToast.shownToastCount();
+        unpaid.scrollToPosition(10);
+        await(() -> ShadowToast.shownToastCount() > toasts);
+        BaseApp.setBaseUrl(server.baseUrl());
+        unpaid.findViewHolderForAdapterPosition(10).itemView.performClick();    // the load-more footer
+        await(() -> rows(unpaid).size() == 11);
+
+        ShoppingOrderListFragment f = (ShoppingOrderListFragment) ((FragmentPagerAdapter) ((ViewPager) a.findViewById(R.id.viewpager_content)).getAdapter()).getItem(1);
+        SwipeRefreshLayout swipe = f.getView().findViewById(R.id.swipe_view);
+        server.failNext("/api/order/getPageList", "系统繁忙，请稍后再试");
+        swipe.setRefreshing(true);                                              // a pull
+        f.onRefresh();
+        await(() -> "系统繁忙，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(swipe.isRefreshing());
     }
 }

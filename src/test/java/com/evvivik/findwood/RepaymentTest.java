@@ -8,6 +8,7 @@ import com.evvivik.findwood.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import android.app.Dialog;
 import com.evvivik.findwood.base.UserConfig;
+import com.evvivik.findwood.net.HttpUtils;
 import com.evvivik.findwood.main.MainActivity;
 import com.evvivik.findwood.ui.my.activity.SpecialSaleActivity;
 import org.junit.Test;
@@ -112,5 +113,16 @@ public class RepaymentTest extends AppCase {
         await(() -> dialogWith(GATE) != null);
         dialogWith(GATE).findViewById(R.id.yes).performClick();
         assertEquals(RepaymentActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void centsOwedAreShownAndARefusedRepaymentOrderIsToldWithoutACrash() {
+        String token = login().getToken();
+        int order = CreditTest.creditOrder(token, 2, 3050);
+        RepaymentActivity a = Robolectric.buildActivity(RepaymentActivity.class).setup().get();
+        await(() -> " 30.5".equals(CreditTest.text(a, R.id.tv_repayment)));
+        HttpUtils.getHttpUtils().cancelOrder(token, order).blockingFirst();           // the credit comes back: nothing owed now
+        pay(a, "30.5");
+        await(() -> "还款金额有误".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

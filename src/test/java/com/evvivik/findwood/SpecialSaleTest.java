@@ -6,17 +6,20 @@ import android.graphics.Paint;
 import android.view.View;
 import android.widget.*;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.evvivik.findwood.base.*;
 import com.evvivik.findwood.bean.UserBean;
 import com.evvivik.findwood.main.LoginActivity;
 import com.evvivik.findwood.ui.home.*;
 import com.evvivik.findwood.ui.my.activity.*;
 import com.evvivik.findwood.view.bean.*;
+import com.google.gson.Gson;
 import org.junit.Test;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import java.lang.reflect.Field;
 import java.util.*;
 
 import static com.evvivik.findwood.CreditTest.text;
@@ -180,5 +183,27 @@ public class SpecialSaleTest extends AppCase {
         assertEquals("2011x3", sku.getProductId() + "x" + sku.getNum());
         assertEquals("1 3 " + CODE, submit.intent.getIntExtra("distributiontype", 0) + " " + submit.intent.getIntExtra("type", 0)
                 + " " + submit.intent.getStringExtra("clipboardText"));
+    }
+
+    @Test
+    public void aFailedPullStopsTheSpinner() throws Exception {
+        SpecialSaleActivity a = open();
+        SwipeRefreshLayout swipe = a.findViewById(R.id.swipe_view);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        server.failNext("/api/index/special/data", "系统繁忙，请稍后再试");
+        swipe.setRefreshing(true);                                                     // a pull
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        await(() -> "系统繁忙，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void aBlankNameRowInARecycledViewOpensNothing() {
+        SpecialSaleActivity a = open();
+        ProductData blank = new Gson().fromJson("{\"id\":1,\"name\":\"\"}", ProductData.class);
+        ((SpecialSaleAdapter) ((RecyclerView) a.findViewById(R.id.recycler)).getAdapter()).setNewData(new ArrayList<>(Arrays.asList(blank, rows(a).get(1))));
+        row(a, 0).performClick();
+        assertNull(shadowOf(a).getNextStartedActivityForResult());
     }
 }

@@ -1,12 +1,6 @@
 package com.evvivik.findwood.bean;
 
-public class CreateCreditExtensionRepaymentOrder {
-    private DataBean data;
-
-    public DataBean getData() {
-        return data;
-    }
-
+public class CreateCreditExtensionRepaymentOrder extends BaseBean<CreateCreditExtensionRepaymentOrder.DataBean> {
     public static class DataBean {
         private int creditExtensionOrderId;
 

@@ -5,10 +5,15 @@ import java.util.List;
 
 public class OrderList {
     private boolean success;
+    private String msg;
     private List<ListBean> list;
 
     public boolean isSuccess() {
         return success;
+    }
+
+    public String getMsg() {
+        return msg;
     }
 
     public List<ListBean> getList() {

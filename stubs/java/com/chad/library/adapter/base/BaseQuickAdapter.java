@@ -95,6 +95,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
+    /** The page failed: the footer asks for it again when it is tapped or bound anew. */
+    public void loadMoreFail() {
+        mLoading = false;
+    }
+
     /** No more pages: the footer goes away until new data is set. */
     public void loadMoreEnd() {
         mLoading = false;
@@ -145,6 +150,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             int padding = (int) (12 * mContext.getResources().getDisplayMetrics().density);
             loading.setPadding(0, padding, 0, padding);
             loading.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            loading.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    autoLoadMore();
+                }
+            });
             return (K) new BaseViewHolder(loading);
         }
         View view = LayoutInflater.from(mContext).inflate(mLayoutResId, parent, false);

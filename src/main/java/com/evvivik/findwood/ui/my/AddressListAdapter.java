@@ -33,7 +33,7 @@ public class AddressListAdapter extends BaseQuickAdapter<AddressBean, BaseViewHo
         if (item.getDefAddress() == 0){
             status.setVisibility(View.GONE);
         }else {
-            status.setVisibility(View.GONE);
+            status.setVisibility(View.VISIBLE);
         }
 
     }

@@ -277,6 +277,8 @@ public class SearchResultActivity extends BaseActivity<EmptyView, EmptyPresenter
                 .subscribe(new BaseNoObserver<SearchListBean>() {
                     @Override
                     public void error(String errorMsg) {
+                        EmptyViewUtils.setRefreshing(mSwipeView);
+                        mCollectAdapter.loadMoreFail();
                         ToastUtils.Toast(errorMsg);
                     }
 

@@ -128,10 +128,12 @@ public class CompileAddressActivity extends BaseActivity implements EmptyView, V
                             .subscribe(new BaseNoObserver<BaseBean>() {
                                 @Override
                                 public void onNext(BaseBean baseBean) {
-                                    // A non-success reply leaves the screen open with no message;
-                                    // only errors reported through error() are shown.
+                                    // A non-success reply leaves the screen open and shows the
+                                    // server's message.
                                     if (baseBean.isSuccess()) {
                                         finish();
+                                    } else {
+                                        ToastUtils.Toast(baseBean.getMsg());
                                     }
                                 }
 
@@ -177,9 +179,8 @@ public class CompileAddressActivity extends BaseActivity implements EmptyView, V
         } else {
             mSave.setBackground(getResources().getDrawable(R.drawable.bg_login_botton_no_submit));
         }
-        // Each watcher repeats the same four-field check. The area text has no watcher, so
-        // choosing an area does not refresh the background until one of the text fields is typed
-        // in.
+        // Each watcher repeats the same four-field check. The area text has one too, so choosing
+        // an area refreshes the background.
         mEdName.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -240,7 +241,7 @@ public class CompileAddressActivity extends BaseActivity implements EmptyView, V
 
             }
         });
-        mEdName.addTextChangedListener(new TextWatcher() {
+        mAreaText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

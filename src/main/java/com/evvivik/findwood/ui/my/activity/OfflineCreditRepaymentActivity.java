@@ -179,8 +179,22 @@ public class OfflineCreditRepaymentActivity extends BaseActivity {
                 .show();
     }
 
+    /** The picker asked for last (1022 camera, 1023 album), opened once the permissions are granted. */
+    private int mPick;
+
     @AfterPermissionGranted(1021)
+    private void onPermissionsGranted() {
+        requestPermissionsMain(mPick);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
+
     private void requestPermissionsMain(int i) {
+        mPick = i;
         String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA};
@@ -195,7 +209,7 @@ public class OfflineCreditRepaymentActivity extends BaseActivity {
             }
         } else {
             // When any of the three permissions is missing, this call only requests them with code
-            // 1021 and does not open a picker.
+            // 1021; the picker opens from onPermissionsGranted once they are granted.
             EasyPermissions.requestPermissions(this, "执行该操作需添加对应的权限",
                     1021, perms);
         }

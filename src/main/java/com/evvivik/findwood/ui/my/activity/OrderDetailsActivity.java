@@ -388,11 +388,12 @@ public class OrderDetailsActivity extends BaseActivity {
                         if (detailBean.isSuccess()) {
                             data = detailBean.getData();
                             orderStatus1 = data.getOrderStatus();
-                            // Only the button bar and hint are reset before each status branch.
-                            // The two buttons keep whatever visibility and text an earlier branch
-                            // gave them, unless the current branch sets them again.
+                            // Only the button bar, hint and pickup code are reset before each
+                            // status branch. The two buttons keep whatever visibility and text an
+                            // earlier branch gave them, unless the current branch sets them again.
                             mFunction.setVisibility(View.GONE);
                             tvHint.setVisibility(View.GONE);
+                            tvCode.setVisibility(View.GONE);
                             // The amount paid, for every status; status 0 replaces it with the unpaid
                             // amount below.
                             mPayPrice.setText(" ¥ " + NumberFormateTool.div(data.getAmountPaid(), 100.0, 2));
@@ -409,8 +410,8 @@ public class OrderDetailsActivity extends BaseActivity {
                                 tvHint.setVisibility(View.VISIBLE);
                             } else if (orderStatus1 == 1) {
                                 mOrderStatus.setText(mContext.getResources().getString(R.string.multilingual_Order_3));
-                                // This status and several others show the pickup code. The code
-                                // view is never hidden again in this method.
+                                // This status and several others show the pickup code; the others
+                                // leave it hidden.
                                 tvCode.setVisibility(View.VISIBLE);
                                 tvCode.setText("取货码：" + data.getPickUpCode());
                             } else if (orderStatus1 == 2) {
@@ -500,8 +501,8 @@ public class OrderDetailsActivity extends BaseActivity {
                                 mLeftFunction.setVisibility(View.VISIBLE);
                                 mRightFunction.setText("售后详情");
                                 mRightFunction.setVisibility(View.VISIBLE);
-                                // Statuses 15 and 16 set the receiving time here, but the update
-                                // time written after the branch replaces it.
+                                // Statuses 15 and 16 show the receiving time here; the others
+                                // show the update time, written after the branch.
                                 mCreateTime.setText(TimeUtil.getTimeStringType(data.getOrderReceivingTime(), "yyyy-MM-dd HH:mm:ss"));
                                 tvAfterSaleState.setVisibility(View.VISIBLE);
                                 // Audit status 6 shows a prompt to resubmit. Any other status
@@ -545,9 +546,10 @@ public class OrderDetailsActivity extends BaseActivity {
                             } else {
                                 mPayPrice.setText(" ¥ " + NumberFormateTool.div(data.getAmountPaid(), 100.0, 2));
                             }
-                            // This also runs for every status. It replaces the receiving time set
-                            // for statuses 15 and 16 with the update time.
-                            mCreateTime.setText(TimeUtil.getTimeStringType(data.getUpdateTime(), "yyyy-MM-dd HH:mm:ss"));
+                            // Every status but 15 and 16, which show the receiving time set above.
+                            if (orderStatus1 != 15 && orderStatus1 != 16) {
+                                mCreateTime.setText(TimeUtil.getTimeStringType(data.getUpdateTime(), "yyyy-MM-dd HH:mm:ss"));
+                            }
                             if (orderStatus1 == 12) {
                                 // For status 12 only. If both differences are positive, the refund
                                 // wins and the make-up price is not shown.
@@ -568,14 +570,18 @@ public class OrderDetailsActivity extends BaseActivity {
                             mTvMoney2.setText("+" + "¥" + NumberFormateTool.divString(data.getFreightPrice(), 100.0));
                             mTvMoney3.setText("-" + "¥" + NumberFormateTool.divString(data.getFullReductionPrice(), 100.0));
                             mTvMoney4.setText("-" + "¥" + NumberFormateTool.divString(data.getCreditExtensionPrice(), 100.0));
-                            // These rows are hidden when zero or negative. This method never makes
-                            // them visible again, so a hidden row stays hidden across refreshes.
+                            // These rows are hidden when zero or negative and shown again when a
+                            // refresh brings a positive amount.
                             if (data.getFullReductionPrice() <= 0) {
                                 mLayout3.setVisibility(View.GONE);
+                            } else {
+                                mLayout3.setVisibility(View.VISIBLE);
                             }
                             // A freight price of zero or less hides the freight row.
                             if (data.getFreightPrice() <= 0) {
                                 mLayout2.setVisibility(View.GONE);
+                            } else {
+                                mLayout2.setVisibility(View.VISIBLE);
                             }
                             // Pickup type 2 is self-pickup. The name line shows the province, city
                             // and area. The address line shows the detailed address. No unloading

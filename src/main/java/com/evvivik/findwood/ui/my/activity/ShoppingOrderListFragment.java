@@ -350,12 +350,18 @@ public class ShoppingOrderListFragment extends BaseLjaFragment<EmptyView, EmptyP
                     // will fetch. Its page size of 10 must match the pageBO size sent in the
                     // request.
                     mPage = EmptyViewUtils.changeRefreshState(mOrderListAdapter, mSwipeView, mPage, orderList.getList(), 10, 1);
+                } else {
+                    EmptyViewUtils.setRefreshing(mSwipeView);
+                    mOrderListAdapter.loadMoreFail();
+                    ToastUtils.Toast(orderList.getMsg());
                 }
             }
 
             @Override
             public void error(String errMsg) {
                 //请求错误返回
+                EmptyViewUtils.setRefreshing(mSwipeView);
+                mOrderListAdapter.loadMoreFail();
                 ToastUtils.Toast(errMsg);
             }
         });

@@ -380,12 +380,16 @@ public class SpecialSaleActivity extends BaseActivity implements BaseQuickAdapte
                             EmptyViewUtils.changeRefreshState(mSpecialSaleAdapter, mSwipeView, page, list, 9999, 1);
 
                         } else {
+                            EmptyViewUtils.setRefreshing(mSwipeView);
+                            mSpecialSaleAdapter.loadMoreFail();
                             ToastUtils.Toast(data.getMsg());
                         }
                     }
 
                     @Override
                     public void error(String msg) {
+                        EmptyViewUtils.setRefreshing(mSwipeView);
+                        mSpecialSaleAdapter.loadMoreFail();
                         ToastUtils.Toast(msg);
 
                     }

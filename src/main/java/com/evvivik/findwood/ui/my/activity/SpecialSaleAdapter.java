@@ -99,7 +99,7 @@ public class SpecialSaleAdapter extends BaseQuickAdapter<ProductData, BaseViewHo
         }
 
         // Only a row with a non-blank name gets its content filled and a click listener; otherwise
-        // the other layout is shown.
+        // the other layout is shown and a recycled row's listener is cleared.
         if (!StringUtil.isBlank(item.getName())) {
             layout1.setVisibility(View.VISIBLE);
             layout2.setVisibility(View.GONE);
@@ -125,6 +125,7 @@ public class SpecialSaleAdapter extends BaseQuickAdapter<ProductData, BaseViewHo
         } else {
             layout1.setVisibility(View.GONE);
             layout2.setVisibility(View.VISIBLE);
+            helper.itemView.setOnClickListener(null);
 
         }
     }

@@ -193,6 +193,7 @@ public class SubmitorderActivity extends BaseActivity implements View.OnClickLis
         }
         mAddressLayout.setOnClickListener(this);
         mSetaddressLayout.setOnClickListener(this);
+        mNote1.setOnClickListener(this);
         mTvMoneyVoucherAmount.setOnClickListener(this);
         mSubmit.setOnClickListener(this);
         mSubmitorderAdapter = new SubmitorderAdapter();
@@ -428,7 +429,7 @@ public class SubmitorderActivity extends BaseActivity implements View.OnClickLis
                     mCreditExtensionPrice = Double.parseDouble(NumberFormateTool.divString(mPreOrderData.getOrderCreditExtensionPrice(), 100));
                     mTvMoneyVoucherAmount.setText("-¥" + NumberFormateTool.divString(mPreOrderData.getOrderCreditExtensionPrice(), 100));
                     mTvMoneyVoucherAmount.setTextColor(getResources().getColor(R.color.red));
-                } else if (mPreOrderData.getCreditExtensionPrice() < 0) {
+                } else if (mPreOrderData.getCreditExtensionPrice() <= 0) {
                     mTvMoneyVoucherAmount.setText("无可用");
                     mTvMoneyVoucherAmount.setTextColor(getResources().getColor(R.color.f999999));
                 } else if (mPreOrderData.getCreditExtensionPrice() > 0) {

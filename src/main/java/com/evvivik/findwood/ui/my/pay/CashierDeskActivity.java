@@ -227,8 +227,9 @@ public class CashierDeskActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Cleared text is ignored, so mPrice4 and the button keep their last amount.
-                if(!StringUtil.isEmpty(s.toString())){
+                // Cleared text, or a lone ".", is ignored, so mPrice4 and the button keep their
+                // last amount.
+                if(!StringUtil.isEmpty(s.toString()) && !s.toString().equals(".")){
                     mPrice4=s.toString();
                     // Typing exactly the unpaid figure restores the label to mPrice2 and only
                     // updates the button.
@@ -402,8 +403,8 @@ public class CashierDeskActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
                 // compareTo returns -1, 0 or 1, so only an amount strictly above zero gets
-                // through. "0" and negative amounts are rejected.
-                if (new BigDecimal(etPrice.getText().toString()).compareTo(BigDecimal.ZERO)==1){
+                // through. "0", a lone "." and negative amounts are rejected.
+                if (!etPrice.getText().toString().equals(".") && new BigDecimal(etPrice.getText().toString()).compareTo(BigDecimal.ZERO)==1){
 
                 }else{
                     ToastUtils.Toast("输入金额不合法");

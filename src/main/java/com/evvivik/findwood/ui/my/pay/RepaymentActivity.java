@@ -160,7 +160,7 @@ public class RepaymentActivity extends BaseActivity implements View.OnClickListe
                         if (baseBean.isSuccess()) {
                             mRepaymentprice = baseBean.getData().getPrice();
                             mTvRepayment.setText(" " +
-                                    NumberFormateTool.div(baseBean.getData().getPrice(), 100.0, 0));
+                                    NumberFormateTool.divString(baseBean.getData().getPrice(), 100.0));
                         }
                     }
                 });
@@ -230,8 +230,10 @@ public class RepaymentActivity extends BaseActivity implements View.OnClickListe
                     public void onNext(CreateCreditExtensionRepaymentOrder baseBean) {
                         // pay is read when the order comes back, not when submit was pressed.
                         // Switching method while the request is in flight changes the channel
-                        // used.
-                        if (pay == 1) {
+                        // used. An unsuccessful reply shows the server's message.
+                        if (!baseBean.isSuccess()) {
+                            ToastUtils.Toast(baseBean.getMsg());
+                        } else if (pay == 1) {
                             wechatAppOrderPayParam(baseBean.getData().getCreditExtensionOrderId());
                         } else if (pay == 2) {
                             aliAppOrderPayParam(baseBean.getData().getCreditExtensionOrderId());

@@ -320,9 +320,10 @@ public class TobuyActivity extends BaseActivity implements View.OnClickListener 
      * 创建订单
      */
     private void reateWechatAppOrder(CreatePreOrder.DataBean preOrder) {
-        // The address id, order id and remark here are read from the pre-order passed in.
+        // The order id and remark here are read from the pre-order passed in; the address is the
+        // one picked on this screen, else the pre-order's.
         HashMap<String, Object> map = new HashMap<>();
-        map.put("addressId",preOrder.getAddress().getId());
+        map.put("addressId",mUserAddress != null ? mUserAddress.getId() : preOrder.getAddress().getId());
         // The remark key is left out entirely when the pre-order remark is blank.
         if (!StringUtil.isBlank(preOrder.getRemark())) {
             map.put("remark",preOrder.getRemark());
