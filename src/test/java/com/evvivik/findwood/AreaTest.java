@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.*;
 
 import com.evvivik.findwood.Uilts.RangerEvent;
 import com.evvivik.findwood.base.UserConfig;
+import com.evvivik.findwood.bean.GetAreaByAreaCode2;
 import com.evvivik.findwood.ui.home.ArddressActivity;
 import com.orhanobut.hawk.Hawk;
 
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.*;
 
+import static com.evvivik.findwood.CartTest.rows;
 import static com.evvivik.findwood.HomeTest.*;
 import static org.junit.Assert.*;
 
@@ -67,5 +69,20 @@ public class AreaTest extends AppCase {
         assertEquals(21, cart.events.get(0).dataBean.getAreaId());
         await(() -> "kf_suzhou".equals(UserConfig.getString("customerId")));
         assertEquals("吴中区", text(home, R.id.tv_left_text));
+    }
+
+    @Test
+    public void browsedCitiesChangeNoStoredPickupAndACityWithoutAreasListsNone() {
+        UserConfig.putString("city", "杭州市");
+        UserConfig.putString("area", "西湖区");
+        ArddressActivity picker = Robolectric.buildActivity(ArddressActivity.class).setup().get();
+        RecyclerView cities = picker.findViewById(R.id.recommend_recycler), areas = picker.findViewById(R.id.recommend_recycler2);
+        await(() -> rows(areas).size() == 2);
+        assertTrue(Hawk.get("isPickUpMyself", false));              // 西湖区 has a pick-up point
+        row(cities, 1).performClick();
+        await(() -> rows(areas).size() == 1 && "吴中区".equals(((GetAreaByAreaCode2.DataBean) rows(areas).get(0)).getArea()));
+        assertTrue(Hawk.get("isPickUpMyself", false));
+        row(cities, 2).performClick();                               // 南京市, no areas yet
+        await(() -> rows(areas).isEmpty());
     }
 }

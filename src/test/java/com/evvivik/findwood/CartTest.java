@@ -248,4 +248,16 @@ public class CartTest extends AppCase {
         View pickup = find(popup(), R.id.type2);
         await(() -> pickup.getVisibility() == View.INVISIBLE);
     }
+
+    @Test
+    public void theStandalonePageRecreatedKeepsOneCartWithItsBackButton() {
+        login();
+        inArea(11, "西湖区");
+        addToCart(101, L2440_12, 2, 11);
+        ShoppingCartActivity page = Robolectric.buildActivity(ShoppingCartActivity.class).setup().recreate().get();
+        assertEquals(1, page.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ShoppingCartFragment).count());
+        awaitRows(page.findViewById(R.id.recommend_recycler), 1);
+        click(page, R.id.ll_left_container);
+        assertTrue(page.isFinishing());
+    }
 }

@@ -6,6 +6,7 @@ import android.view.*;
 import android.webkit.WebView;
 import android.widget.*;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.*;
 import androidx.viewpager.widget.ViewPager;
 
@@ -126,5 +127,21 @@ public class DetailTest extends AppCase {
         assertEquals(View.INVISIBLE, popup.findViewById(R.id.type2).getVisibility());
         popup.findViewById(R.id.type1).performClick();
         assertEquals(1012, ((ArrayList<Sku>) started(car).getSerializableExtra("data")).get(0).getProductId());
+    }
+
+    @Test
+    public void recreatedGalleryAndCoverPagesKeepTheirMedia() {
+        String image = server.baseUrl() + "media/p101.png", video = server.baseUrl() + "media/p101.mp4";
+        BannerActivity pages = Robolectric.buildActivity(BannerActivity.class, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), BannerActivity.class)
+                .putExtra("url", new ArrayList<>(Arrays.asList(new ImageType(image, 2))))).setup().recreate().get();
+        pages.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.image).performClick();
+        assertEquals(image, started(pages.findViewById(R.id.banner)).getStringExtra("url"));
+
+        org.robolectric.android.controller.ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ImageFragment(video, 1)).commitNow();
+        View play = host.recreate().get().getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.play);
+        play.performClick();
+        Intent shown = started(play);
+        assertEquals(video + " 1", shown.getStringExtra("url") + " " + shown.getIntExtra("type", 0));
     }
 }

@@ -10,14 +10,20 @@ import androidx.recyclerview.widget.*;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.evvivik.findwood.base.UserConfig;
+import com.evvivik.findwood.bean.HomeBean;
 import com.evvivik.findwood.main.MainActivity;
+import com.evvivik.findwood.net.HttpUtils;
 import com.evvivik.findwood.ui.home.CommodityDetailsActivity;
 import com.evvivik.findwood.ui.home.HomeFragment;
+import com.evvivik.findwood.ui.home.adapter.*;
+import com.evvivik.findwood.ui.home.bean.*;
 import com.orhanobut.hawk.Hawk;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.*;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,5 +132,39 @@ public class HomeTest extends AppCase {
         settle();
         assertEquals(View.VISIBLE, row(cats, 0).findViewById(R.id.line).getVisibility());
         assertEquals(View.INVISIBLE, row(cats, 1).findViewById(R.id.line).getVisibility());
+    }
+
+    @Test
+    public void aRefreshWithNoAreaToLookUpStopsTheSpinner() {
+        for (String district : new String[]{"", "朝阳区"}) {          // none stored; one outside the service
+            UserConfig.putString("District", district);
+            HomeFragment fragment = launchHome();
+            SwipeRefreshLayout swipe = fragment.getView().findViewById(R.id.swipe_view);
+            settle();
+            swipe.setRefreshing(true);
+            fragment.onRefresh();
+            settle();
+            assertFalse(district, swipe.isRefreshing());
+        }
+    }
+
+    @Test
+    public void theCategoryAdaptersShowTheirProducts() {
+        List<HomeBean.DataBean.CategoriesBean> cats = HttpUtils.getHttpUtils().homedata(11, UserConfig.getToken()).blockingFirst().getData().getCategories();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        host.setContentView(list);
+        ContentRecyclerViewAdapter content = new ContentRecyclerViewAdapter();
+        list.setAdapter(content);
+        content.setNewData(cats);
+        RecyclerView inner = row(list, 0).findViewById(R.id.recyclerview);
+        assertEquals(2, inner.getAdapter().getItemCount());
+        assertEquals("E0级多层板", ((HomeAdapter) inner.getAdapter()).getData().get(0).getName());
+
+        TeamsAndHeaderAdapter teams = new TeamsAndHeaderAdapter(data -> { });
+        teams.setCategoryList(new ArrayList<>(Arrays.asList(new Category(cats.get(0).getName(), cats.get(0).getProductSpuList()))));
+        list.setAdapter(teams);
+        assertEquals("E0级多层板", text(row(list, 0), R.id.item_name));
     }
 }

@@ -18,6 +18,8 @@ public class ShoppingCartActivity extends BaseActivity {
         mFragment = (FrameLayout) findViewById(R.id.fragment);
         // The cart fragment brings its own header, so the activity title is hidden.
         setShowTitle(false);
+        // A recreated activity already has its restored fragment.
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment) != null) return;
         ShoppingCartFragment fragment2 = new ShoppingCartFragment("2");
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.add(R.id.fragment, fragment2).commit();//添加到id為fragment的Layout。

@@ -84,16 +84,23 @@ public class ShoppingCartFragment extends BaseLjaFragment<EmptyView, EmptyPresen
     private CenterDialog mCenterDialog;
     private NotchScreenManager notchScreenManager = NotchScreenManager.getInstance();
 
+    public ShoppingCartFragment() {
+    }
+
     /**
-     * The title lives only in this field. The arguments bundle built in newInstance carries
-     * nothing.
+     * The title is kept in the arguments too, so a fragment the system recreates reads it back in
+     * initView.
      */
     public ShoppingCartFragment(String title) {
         this.title = title;
+        Bundle bundle = new Bundle();
+        bundle.putString("title", title);
+        setArguments(bundle);
     }
     public static ShoppingCartFragment newInstance(String title){
         ShoppingCartFragment fragment = new ShoppingCartFragment(title);
         Bundle bundle = new Bundle();
+        bundle.putString("title", title);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -104,6 +111,7 @@ public class ShoppingCartFragment extends BaseLjaFragment<EmptyView, EmptyPresen
 
     @Override
     protected void initView(View contentView) {
+        title = getArguments().getString("title", title);
         if (!RangerEvent.getInstance().getEventBus().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -507,10 +515,11 @@ public class ShoppingCartFragment extends BaseLjaFragment<EmptyView, EmptyPresen
     private ArrayList<Integer> mIDslist = new ArrayList<>();
 
     /**
-     * Appends the checked row ids to mIDslist and sends them as a JSON array, e.g. [3,7]. Event
-     * type "4" also calls this.
+     * Collects the checked row ids afresh in mIDslist and sends them as a JSON array, e.g. [3,7].
+     * Event type "4" also calls this.
      */
     public void delete() {
+        mIDslist.clear();
         List<ProductData> beans = mCarAdapter.getData();
         for (int i = 0; i < beans.size(); i++) {
             if (beans.get(i).isCheckStatus()) {
@@ -522,19 +531,23 @@ public class ShoppingCartFragment extends BaseLjaFragment<EmptyView, EmptyPresen
         HttpUtils.getHttpUtils().delete(UserConfig.getToken(), JsonUtils.toJson(s))
                 .compose(RxUtils.rxObserableSchedulerHelper())
                 .subscribe(new BaseNoObserver<BaseBean>() {
-                    // Any reply resets to checkout mode and reloads, without checking isSuccess.
-                    // Errors are dropped silently.
+                    // A successful reply resets to checkout mode and reloads. A failure or an
+                    // error only shows its message.
                     @Override
                     public void onNext(BaseBean bean) {
-                        type = 1;
-                        mTvRightText.setText("管理");
-                        initData();
-                        mHeji.setVisibility(View.VISIBLE);
+                        if (bean.isSuccess()) {
+                            type = 1;
+                            mTvRightText.setText("管理");
+                            initData();
+                            mHeji.setVisibility(View.VISIBLE);
+                        } else {
+                            ToastUtils.Toast(bean.getMsg());
+                        }
                     }
 
                     @Override
                     public void error(String msg) {
-
+                        ToastUtils.Toast(msg);
                     }
                 });
     }

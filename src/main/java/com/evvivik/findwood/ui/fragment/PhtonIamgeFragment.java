@@ -26,15 +26,25 @@ public class PhtonIamgeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mInflate = inflater.inflate(R.layout.fragment_phton_iamge, container, false);
+        mcover = getArguments().getString("cover");
+        mtype = getArguments().getInt("type");
         initVew();
         return mInflate;
     }
+    public PhtonIamgeFragment() {
+    }
+
     /**
-     * The image URL and a value kept as mtype are taken through this constructor.
+     * The image URL and a value kept as mtype are taken through this constructor, and kept in the
+     * arguments so that a fragment the system recreates has them too.
      */
     public PhtonIamgeFragment(String mcover,int position) {
         this.mtype=position;
         this.mcover=mcover;
+        Bundle bundle = new Bundle();
+        bundle.putString("cover", mcover);
+        bundle.putInt("type", position);
+        setArguments(bundle);
     }
 
     private void initVew() {

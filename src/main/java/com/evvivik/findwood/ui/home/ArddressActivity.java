@@ -220,7 +220,7 @@ public class ArddressActivity extends BaseActivity {
 
     /**
      * Fills the area list, preselects the stored "area" (or index 0), and refreshes
-     * isPickUpMyself.
+     * isPickUpMyself when the stored area is listed.
      */
     private void getListarea(int id) {
         HttpUtils.getHttpUtils()
@@ -236,7 +236,7 @@ public class ArddressActivity extends BaseActivity {
                                 mArddressAdapter2.setNewData(code.getData());
                             } else {
                                 mArddressAdapter2.setEmptyView(EmptyViewUtils.getEmptyView(ArddressActivity.this, "暂无数据"));
-
+                                mArddressAdapter2.setNewData(code.getData());
                             }
                             try {
                                 // On an empty list get(0) throws and is caught, so no selection is
@@ -252,9 +252,11 @@ public class ArddressActivity extends BaseActivity {
                                     }
 
                                 }
-                                // isPickUpMyself is overwritten on every area load, even without
-                                // confirming a switch.
-                                UserConfig.putBoolean("isPickUpMyself", dataBean.getIsPickUpMyself() == 0);
+                                // isPickUpMyself is refreshed only from the stored area. An area of
+                                // a city merely browsed is stored only when confirmed, in addsp.
+                                if (String_area.equals(dataBean.getArea())) {
+                                    UserConfig.putBoolean("isPickUpMyself", dataBean.getIsPickUpMyself() == 0);
+                                }
                                 mArddressAdapter2.setselect(id);
                             } catch (Exception e) {
 

@@ -324,8 +324,7 @@ public class CommodityDetailsActivity extends BaseActivity<EmptyView, EmptyPrese
                         mSelect.setText("1/" + objects.size());
                     }
                 } else {
-                    // A non-success reply closes the screen. A network error reaches error(),
-                    // which does nothing, so the screen stays open.
+                    // A non-success reply closes the screen, and so does a network error.
                     ToastUtils.Toast(productsBean.getMsg());
                     finish();
                 }
@@ -333,7 +332,8 @@ public class CommodityDetailsActivity extends BaseActivity<EmptyView, EmptyPrese
 
             @Override
             public void error(String msg) {
-
+                ToastUtils.Toast(msg);
+                finish();
             }
 
         });
@@ -579,8 +579,10 @@ public class CommodityDetailsActivity extends BaseActivity<EmptyView, EmptyPrese
                 JumpActivity.jumpKefu(this);
                 break;
             case R.id.tv_add:
-                // This path has no token check, unlike buy and the spec row.
-                if (mNowSku != null && mMquantity >= 1) {
+                // Like buy and the spec row, this needs a token.
+                if (StringUtil.isBlank(UserConfig.getToken())) {
+                    JumpActivity.jump(CommodityDetailsActivity.this, LoginActivity.class);
+                } else if (mNowSku != null && mMquantity >= 1) {
                     addCar(mNowSku, mMquantity);
                 } else {
                     showSkuDialog();

@@ -591,6 +591,7 @@ public class HomeFragment extends BaseFragment<EmptyView, EmptyPresenter> implem
                         mEmptylayout.setVisibility(View.GONE);
                         mDataLayout.setVisibility(View.VISIBLE);
                     } else {
+                        EmptyViewUtils.setRefreshing(mSwipeView);
                         mEmptylayout.setVisibility(View.VISIBLE);
                         mDataLayout.setVisibility(View.GONE);
                     }
@@ -598,12 +599,14 @@ public class HomeFragment extends BaseFragment<EmptyView, EmptyPresenter> implem
 
                 @Override
                 public void error(String s) {
+                    EmptyViewUtils.setRefreshing(mSwipeView);
                     ToastUtils.Toast(s);
                 }
             });
         } else {
             // With no District stored there is nothing to look up, so the empty layout is shown
             // and the user is asked to choose an address.
+            EmptyViewUtils.setRefreshing(mSwipeView);
             ToastUtils.Toast("定位失败请手动切换地址");
             mEmptylayout.setVisibility(View.VISIBLE);
             mDataLayout.setVisibility(View.GONE);

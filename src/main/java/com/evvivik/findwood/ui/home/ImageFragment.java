@@ -21,13 +21,22 @@ public class ImageFragment extends Fragment {
     private ImageView mIamge;
     private ImageView mPlay;
     int mtype;
+    public ImageFragment() {
+    }
+    /** The cover and type are kept in the arguments too, for a fragment the system recreates. */
     public ImageFragment(String cover, int type) {
         mtype = type;
         mcover = cover;
+        Bundle bundle = new Bundle();
+        bundle.putString("cover", cover);
+        bundle.putInt("type", type);
+        setArguments(bundle);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mInflate = inflater.inflate(R.layout.fragment_image, container, false);
+        mcover = getArguments().getString("cover");
+        mtype = getArguments().getInt("type");
         initVew();
         return mInflate;
     }

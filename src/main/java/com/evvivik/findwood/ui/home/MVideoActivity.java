@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import java.io.IOException;
+
 import cn.jzvd.JZUtils;
 import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerStandard;
@@ -49,6 +51,11 @@ public class MVideoActivity extends BaseActivity {
             String rotation = retr .extractMetadata (MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION );// 获取旋转角度
             String width = retr .extractMetadata (MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH );// 获取宽度
             String height = retr .extractMetadata (MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT );// 获取高度
+            try {
+                retr.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
 
             mVideoPlayer.setVisibility(View.VISIBLE);
             mImage.setVisibility(View.GONE);

@@ -379,7 +379,8 @@ public class SpecialCommodityDetailsActivity extends BaseActivity<EmptyView, Emp
 
             @Override
             public void error(String msg) {
-
+                ToastUtils.Toast(msg);
+                finish();
             }
         });
     }

@@ -100,6 +100,8 @@ public class CollectAdapter extends BaseQuickAdapter<ProductData, BaseViewHolder
         }else {
             layout1.setVisibility(View.GONE);
             layout2.setVisibility(View.VISIBLE);
+            add.setOnClickListener(null);
+            holder.itemView.setOnClickListener(null);
         }
 
     }

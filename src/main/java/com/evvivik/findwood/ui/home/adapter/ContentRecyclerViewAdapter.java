@@ -7,8 +7,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.evvivik.findwood.R;
 import com.evvivik.findwood.bean.HomeBean;
+import com.evvivik.findwood.bean.ProductsBean;
+
+import java.util.List;
 
 public class ContentRecyclerViewAdapter extends BaseQuickAdapter<HomeBean.DataBean.CategoriesBean, BaseViewHolder> {
     public ContentRecyclerViewAdapter() {
@@ -25,5 +30,9 @@ public class ContentRecyclerViewAdapter extends BaseQuickAdapter<HomeBean.DataBe
         RecyclerView recyclerview = helper.getView(R.id.recyclerview);
         recyclerview.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerview.setAdapter(homeAdapter);
+        // The inner adapter binds ProductsBean, so the category's products are copied over through
+        // their JSON form.
+        Gson gson = new Gson();
+        homeAdapter.setNewData(gson.fromJson(gson.toJson(item.getProductSpuList()), new TypeToken<List<ProductsBean>>() {}.getType()));
     }
 }

@@ -30,7 +30,7 @@ public class SpecificationAdapter extends BaseQuickAdapter<SkuBean, BaseViewHold
 
 
     public SpecificationAdapter(List<SkuBean> data) {
-        super(R.layout.specification_item);
+        super(R.layout.specification_item, data);
     }
 
 

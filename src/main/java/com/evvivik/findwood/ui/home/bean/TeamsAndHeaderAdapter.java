@@ -47,8 +47,8 @@ public class TeamsAndHeaderAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * Sets only the add-button listener. The context and the data stay unset until assigned
-     * elsewhere.
+     * Sets only the add-button listener. The data stays unset until assigned elsewhere, and the
+     * context is taken from the list when the first row is created.
      */
     public TeamsAndHeaderAdapter(onClik mOnClik) {
         this.mOnClik = mOnClik;
@@ -135,6 +135,7 @@ public class TeamsAndHeaderAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public TeamsAndHeaderAdapter.ContentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_team, parent, false);
+        if (mContext == null) mContext = parent.getContext();
         return new TeamsAndHeaderAdapter.ContentViewHolder(view);
     }
 
@@ -205,6 +206,8 @@ public class TeamsAndHeaderAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         } else {
             viewHolder.layout1.setVisibility(View.GONE);
             viewHolder.layout2.setVisibility(View.VISIBLE);
+            viewHolder.add.setOnClickListener(null);
+            viewHolder.itemView.setOnClickListener(null);
         }
     }
 
