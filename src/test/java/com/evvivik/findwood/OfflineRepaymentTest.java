@@ -10,11 +10,13 @@ import com.evvivik.findwood.ui.my.activity.OfflineCreditRepaymentActivity;
 import com.evvivik.findwood.ui.my.pay.RepaymentActivity;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.tools.DoubleUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import java.io.*;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.*;
@@ -40,7 +42,10 @@ public class OfflineRepaymentTest extends AppCase {
     }
 
     /** Opened by the repayment screen's offline entry with the amount typed there; the pay time picked. */
-    private static OfflineCreditRepaymentActivity open(String amount) {
+    private static OfflineCreditRepaymentActivity open(String amount) throws ReflectiveOperationException {
+        Field last = DoubleUtils.class.getDeclaredField("lastClickTime");   // PictureSelector opens no picker
+        last.setAccessible(true);                                          // within 800 ms of its last one
+        last.setLong(null, 0);
         RepaymentActivity repay = RepaymentTest.owingThirty();
         ((TextView) repay.findViewById(R.id.et_repayment_money)).setText(amount);
         repay.findViewById(R.id.llOffline).performClick();
@@ -94,7 +99,7 @@ public class OfflineRepaymentTest extends AppCase {
     }
 
     @Test
-    public void zeroAmountIsRefused() {
+    public void zeroAmountIsRefused() throws Exception {
         OfflineCreditRepaymentActivity a = open("0");
         tap(a, R.id.submit);
         assertEquals("输入的还款金额不能为零", ShadowToast.getTextOfLatestToast());
@@ -104,7 +109,7 @@ public class OfflineRepaymentTest extends AppCase {
     }
 
     @Test
-    public void grantingThePermissionsOpensThePickerAskedFor() {
+    public void grantingThePermissionsOpensThePickerAskedFor() throws Exception {
         OfflineCreditRepaymentActivity a = open("4.35");
         ShadowActivity shadow = shadowOf(a);
         tap(a, R.id.imgBtn);
