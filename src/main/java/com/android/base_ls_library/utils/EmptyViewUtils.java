@@ -18,6 +18,12 @@ public class EmptyViewUtils {
         swipeRefreshLayout.setRefreshing(false);
     }
 
+    /** A page failed to load: the spinner stops, and the load-more footer asks again when tapped. */
+    public static void refreshFailed(BaseQuickAdapter adapter, SwipeRefreshLayout swipeRefreshLayout) {
+        setRefreshing(swipeRefreshLayout);
+        adapter.loadMoreFail();
+    }
+
     /** A centred grey message for a list with no rows. */
     public static View getEmptyView(Context context, String text) {
         TextView view = new TextView(context);

@@ -277,8 +277,7 @@ public class SearchResultActivity extends BaseActivity<EmptyView, EmptyPresenter
                 .subscribe(new BaseNoObserver<SearchListBean>() {
                     @Override
                     public void error(String errorMsg) {
-                        EmptyViewUtils.setRefreshing(mSwipeView);
-                        mCollectAdapter.loadMoreFail();
+                        EmptyViewUtils.refreshFailed(mCollectAdapter, mSwipeView);
                         ToastUtils.Toast(errorMsg);
                     }
 

@@ -101,16 +101,14 @@ public class CreditActivity extends BaseActivity implements SwipeRefreshLayout.O
                             // here must match the page size in the request.
                             page = EmptyViewUtils.changeRefreshState(mBurseAdapter, mSwipeView, page, getUserCreditExtension.getData().getDetails(), 10, 1);
                         } else {
-                            EmptyViewUtils.setRefreshing(mSwipeView);
-                            mBurseAdapter.loadMoreFail();
+                            EmptyViewUtils.refreshFailed(mBurseAdapter, mSwipeView);
                             ToastUtils.Toast(getUserCreditExtension.getMsg());
                         }
                     }
 
                     @Override
                     public void error(String error) {
-                        EmptyViewUtils.setRefreshing(mSwipeView);
-                        mBurseAdapter.loadMoreFail();
+                        EmptyViewUtils.refreshFailed(mBurseAdapter, mSwipeView);
                         ToastUtils.Toast(error);
                     }
                 });

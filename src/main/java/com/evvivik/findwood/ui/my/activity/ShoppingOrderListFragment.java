@@ -351,8 +351,7 @@ public class ShoppingOrderListFragment extends BaseLjaFragment<EmptyView, EmptyP
                     // request.
                     mPage = EmptyViewUtils.changeRefreshState(mOrderListAdapter, mSwipeView, mPage, orderList.getList(), 10, 1);
                 } else {
-                    EmptyViewUtils.setRefreshing(mSwipeView);
-                    mOrderListAdapter.loadMoreFail();
+                    EmptyViewUtils.refreshFailed(mOrderListAdapter, mSwipeView);
                     ToastUtils.Toast(orderList.getMsg());
                 }
             }
@@ -360,8 +359,7 @@ public class ShoppingOrderListFragment extends BaseLjaFragment<EmptyView, EmptyP
             @Override
             public void error(String errMsg) {
                 //请求错误返回
-                EmptyViewUtils.setRefreshing(mSwipeView);
-                mOrderListAdapter.loadMoreFail();
+                EmptyViewUtils.refreshFailed(mOrderListAdapter, mSwipeView);
                 ToastUtils.Toast(errMsg);
             }
         });

@@ -380,16 +380,14 @@ public class SpecialSaleActivity extends BaseActivity implements BaseQuickAdapte
                             EmptyViewUtils.changeRefreshState(mSpecialSaleAdapter, mSwipeView, page, list, 9999, 1);
 
                         } else {
-                            EmptyViewUtils.setRefreshing(mSwipeView);
-                            mSpecialSaleAdapter.loadMoreFail();
+                            EmptyViewUtils.refreshFailed(mSpecialSaleAdapter, mSwipeView);
                             ToastUtils.Toast(data.getMsg());
                         }
                     }
 
                     @Override
                     public void error(String msg) {
-                        EmptyViewUtils.setRefreshing(mSwipeView);
-                        mSpecialSaleAdapter.loadMoreFail();
+                        EmptyViewUtils.refreshFailed(mSpecialSaleAdapter, mSwipeView);
                         ToastUtils.Toast(msg);
 
                     }
