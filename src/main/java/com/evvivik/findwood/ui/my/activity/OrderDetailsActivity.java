@@ -609,9 +609,12 @@ public class OrderDetailsActivity extends BaseActivity {
                                 mAddress.setText(data.getAddress().getProvince() + " " + data.getAddress().getCity() + " " + data.getAddress().getArea() + " " + data.getAddress().getDetAddress());
                             }
 
-                            // Credit extension at zero or less hides its deduction row.
+                            // Credit extension at zero or less hides its deduction row; a positive
+                            // amount on a later refresh shows it again.
                             if (data.getCreditExtensionPrice() <= 0) {
                                 mLayout4.setVisibility(View.GONE);
+                            } else {
+                                mLayout4.setVisibility(View.VISIBLE);
                             }
                             // Pay modes 0 and 3 both leave the field blank. Any other value keeps
                             // the previous text.
@@ -624,10 +627,14 @@ public class OrderDetailsActivity extends BaseActivity {
                             } else if (data.getPayMode() == 3) {
                                 mPayMode.setText("");
                             }
-                            // A pay price of zero or less hides both rows 8 and 9.
+                            // A pay price of zero or less hides both rows 8 and 9; a positive one
+                            // shows them again.
                             if (data.getPayPrice() <= 0) {
                                 mLayout8.setVisibility(View.GONE);
                                 mLayout9.setVisibility(View.GONE);
+                            } else {
+                                mLayout8.setVisibility(View.VISIBLE);
+                                mLayout9.setVisibility(View.VISIBLE);
                             }
                             // A blank remark shows "无" instead of an empty field.
                             if (StringUtil.isBlank(data.getRemark())) {
