@@ -201,7 +201,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             MainActivity.startActivity(LoginActivity.this);
                             finish();
                         } else {
-                            ToastUtils.Toast((String) bean.getMsg());
+                            ToastUtils.Toast(bean.getMsg());
 
                         }
                     }

@@ -83,14 +83,14 @@ public class AddSpecificationDialog {
         }
         LinearLayout group = view.findViewById(R.id.group);
 
-        TextView mGoodsMoneyTv = (TextView) view.findViewById(R.id.goods_money);
-        TextView mProductNameTv = (TextView) view.findViewById(R.id.name);
-        TextView mPriceTv = (TextView) view.findViewById(R.id.qi);
-        TextView mAddShopCartBtn = (TextView)  view.findViewById(R.id.addcar);
-        ImageView mCloseDialog = (ImageView) view.findViewById(R.id.image_delete);
+        TextView mGoodsMoneyTv = view.findViewById(R.id.goods_money);
+        TextView mProductNameTv = view.findViewById(R.id.name);
+        TextView mPriceTv = view.findViewById(R.id.qi);
+        TextView mAddShopCartBtn = view.findViewById(R.id.addcar);
+        ImageView mCloseDialog = view.findViewById(R.id.image_delete);
         ImageView mIvProductLogo = view.findViewById(R.id.goods_image);
         TextView buyer = view.findViewById(R.id.buyer);
-        CountPicker2 mPicker = (CountPicker2)view.findViewById(R.id.num_picker);
+        CountPicker2 mPicker = view.findViewById(R.id.num_picker);
         view.findViewById(R.id.goods_content);
 
         //设置窗口

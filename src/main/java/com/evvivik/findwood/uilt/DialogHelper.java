@@ -191,7 +191,7 @@ public class DialogHelper {
                                     // equals the saved "area" replaces it, and the last match
                                     // wins. An empty list or a missing "area" throws here, the
                                     // catch swallows it, and type2 keeps its layout visibility.
-                                    GetAreaByAreaCode2.DataBean dataBean = (GetAreaByAreaCode2.DataBean) code.getData().get(0);
+                                    GetAreaByAreaCode2.DataBean dataBean = code.getData().get(0);
                                     List data = code.getData();
                                     String string = UserConfig.getString("area");
                                     for (int i = 0; i < data.size(); i++) {
