@@ -27,8 +27,8 @@ public class KeyBoardUtils {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager)
                         context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.showSoftInput(mEditText, 2);
-                inputManager.toggleSoftInput(2,
+                inputManager.showSoftInput(mEditText, InputMethodManager.SHOW_FORCED);
+                inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED,
                         InputMethodManager.HIDE_IMPLICIT_ONLY);
                 timer.cancel();
             }

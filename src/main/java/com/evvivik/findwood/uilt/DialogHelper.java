@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Gravity;
@@ -76,7 +77,7 @@ public class DialogHelper {
             // input at 5 characters.
             if (num != 0) {
                 et_content_.setInputType(num);
-                if (num == 2) {
+                if (num == InputType.TYPE_CLASS_NUMBER) {
                     et_content_.setFilters(new InputFilter[]{new InputFilter.LengthFilter(5)});
                 }
             }
@@ -508,9 +509,8 @@ public class DialogHelper {
                     // The timestamp makes each request's transaction id distinct.
                     req.transaction = "text" + System.currentTimeMillis(); //transaction字段用于唯一标识一个请求
                     req.message = msg;
-                    // 0 is the chat session scene of SendMessageToWX.Req, so the text goes to a
-                    // single chat.
-                    req.scene = 0;
+                    // The text goes to a single chat.
+                    req.scene = SendMessageToWX.Req.WXSceneSession;
                     //调用api接口发送数据到微信
                     WXAPIFactory.createWXAPI(activity, "WX_APP_ID_PLACEHOLDER").sendReq(req);
                 } else {
