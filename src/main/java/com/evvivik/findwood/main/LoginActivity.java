@@ -67,12 +67,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         // This overrides the setClickable(true) above, so an empty field starts with both buttons
         // disabled.
-        text();
+        updateButtons();
     }
 
     @Override
     protected void initData() {
-        // Every edit to either field recomputes both button states through text().
+        // Every edit to either field recomputes both button states through updateButtons().
         mLoginUser.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -80,7 +80,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                text();
+                updateButtons();
             }
 
             @Override
@@ -97,7 +97,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                text();
+                updateButtons();
             }
 
             @Override
@@ -113,7 +113,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     }
 
-    private void text() {
+    private void updateButtons() {
         // The code button is clickable only while the phone field holds exactly 11 characters. Its
         // text colour switches at the same time to show that state.
         if (mLoginUser.getText().length() == 11) {
@@ -171,8 +171,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void login() {
-        // text() only checks length. The phone format and the code are checked here as well before
-        // any request is sent.
+        // updateButtons() only checks length. The phone format and the code are checked here as well
+        // before any request is sent.
         if (!StringUtil.isPhone(mLoginUser.getText().toString())) {
             ToastUtils.Toast("请输入正确的手机号");
             return;

@@ -313,7 +313,7 @@ public class MainActivity extends BaseActivity<EmptyView, EmptyPresenter> implem
     }
 
     /**
-     * The order of this list fixes the page index used by getBut: 0 home, 1 cart, 2 customer
+     * The order of this list fixes the page index used by selectTab: 0 home, 1 cart, 2 customer
      * service, 3 my.
      */
     private void initFragment() {
@@ -338,7 +338,7 @@ public class MainActivity extends BaseActivity<EmptyView, EmptyPresenter> implem
     @Override
     protected void initData() {
         initFragment();
-        getBut(0);
+        selectTab(0);
         if (UserConfig.getInt("ShowRequestPermission") == 1) {
             initLoading();
         } else {
@@ -379,10 +379,10 @@ public class MainActivity extends BaseActivity<EmptyView, EmptyPresenter> implem
                     public void onNext(GetData data) {
                         if (data.isSuccess()) {
                             try {
-                                int data1 = data.getData();
-                                if (data1 > 0) {
+                                int count = data.getData();
+                                if (count > 0) {
                                     mCenterDialog.show();
-                                    mCenterDialog.setSContext("您有" + data1 + "个订单已修改，请前往确认");
+                                    mCenterDialog.setSContext("您有" + count + "个订单已修改，请前往确认");
                                 }
                             } catch (Exception e) {
 
@@ -474,13 +474,13 @@ public class MainActivity extends BaseActivity<EmptyView, EmptyPresenter> implem
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tab1:
-                getBut(0);
+                selectTab(0);
                 break;
             case R.id.tab2:
                 // The cart and "my" tabs need a non-blank token. Without one the user goes to
                 // login and the current page stays.
                 if (!StringUtil.isBlank(UserConfig.getUser().getToken())) {
-                    getBut(1);
+                    selectTab(1);
                 } else {
                     JumpActivity.jump(this, LoginActivity.class);
                 }
@@ -498,7 +498,7 @@ public class MainActivity extends BaseActivity<EmptyView, EmptyPresenter> implem
                 break;
             case R.id.tab4:
                 if (!StringUtil.isBlank(UserConfig.getUser().getToken())) {
-                    getBut(3);
+                    selectTab(3);
                 } else {
                     JumpActivity.jump(this, LoginActivity.class);
                 }
@@ -514,11 +514,11 @@ public class MainActivity extends BaseActivity<EmptyView, EmptyPresenter> implem
      * exactly one button. An index outside 0..3 leaves the buttons unchanged, but the pager still
      * receives it.
      */
-    private void getBut(int step) {
-        UserConfig.putInt("type", step);
-        mNoScrollView.setCurrentItem(step);
+    private void selectTab(int index) {
+        UserConfig.putInt("type", index);
+        mNoScrollView.setCurrentItem(index);
         setStatusBar(true);
-        switch (step) {
+        switch (index) {
             case 0:
                 mTab1.setChecked(true);
                 mTab2.setChecked(false);
@@ -563,9 +563,9 @@ public class MainActivity extends BaseActivity<EmptyView, EmptyPresenter> implem
     @Override
     protected void onResume() {
         super.onResume();
-        // Whatever tab getBut stored last is reselected here on each resume, including after
+        // Whatever tab selectTab stored last is reselected here on each resume, including after
         // returning from login.
-        getBut(UserConfig.getInt("type"));
+        selectTab(UserConfig.getInt("type"));
         getWindow().getDecorView().post(new Runnable() {
             @Override
             public void run() {
@@ -650,7 +650,7 @@ public class MainActivity extends BaseActivity<EmptyView, EmptyPresenter> implem
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RangerEvent.MainActivity event) {
         if (event.type.equals("1")) {
-            getBut(0);
+            selectTab(0);
             RangerEvent.getInstance().getEventBus().post(RangerEvent.HomeFragment.obtain("1"));
         } else if (event.type.equals("4")) {//订单列表
             Intent intent1 = new Intent(this, ShoppingOrderListActivity.class);
@@ -668,8 +668,8 @@ public class MainActivity extends BaseActivity<EmptyView, EmptyPresenter> implem
      * message only when this fails.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(String dynamicPraise) {
-        if (dynamicPraise.equals("创建空订单")) {
+    public void onEvent(String event) {
+        if (event.equals("创建空订单")) {
             int areaId = UserConfig.getInt("areaId");
             CreateOrderT createOrderT = new CreateOrderT();
             createOrderT.setAreaId(areaId);
