@@ -62,8 +62,8 @@ import java.util.Map;
 public class DialogHelper {
 
 
-    public static void newEditDialog(Boolean d, int n, String title, String hint, String message
-            , String data, int num, Activity activity, final DialogListener listener) {
+    public static void newEditDialog(Boolean limitToMax, int max, String title, String hint, String message
+            , String data, int inputType, Activity activity, final DialogListener listener) {
         {
 
             final Dialog dialog = new Dialog(activity, R.style.MyDialog);
@@ -75,16 +75,16 @@ public class DialogHelper {
             et_content_.setHint(hint);
             // 0 keeps the layout's input type. 2 is InputType.TYPE_CLASS_NUMBER and also caps
             // input at 5 characters.
-            if (num != 0) {
-                et_content_.setInputType(num);
-                if (num == InputType.TYPE_CLASS_NUMBER) {
+            if (inputType != 0) {
+                et_content_.setInputType(inputType);
+                if (inputType == InputType.TYPE_CLASS_NUMBER) {
                     et_content_.setFilters(new InputFilter[]{new InputFilter.LengthFilter(5)});
                 }
             }
-            if (d) {
-                // setFilters replaces the whole array, so when d is true the 1..n range filter
-                // drops the 5-character limit set above.
-                et_content_.setFilters(new InputFilter[]{new InputFilterMinMax(1.0F, n)});
+            if (limitToMax) {
+                // setFilters replaces the whole array, so when limitToMax is true the 1..max range
+                // filter drops the 5-character limit set above.
+                et_content_.setFilters(new InputFilter[]{new InputFilterMinMax(1.0F, max)});
             }
             tv_title.setText(title);
             tv_choose.setOnClickListener(new View.OnClickListener() {
@@ -176,12 +176,12 @@ public class DialogHelper {
         TextView type2 = view.findViewById(R.id.type2);
         ImageView close = view.findViewById(R.id.close);
         //按区域的 isPickUpMyself 配置决定 type2 是否可见
-        int aInt = UserConfig.getInt("cityid");
+        int cityId = UserConfig.getInt("cityid");
         // A nonzero "cityid" selects the list lookup. Otherwise the lookup goes by the saved
         // "District" code, whose failures are toasted rather than ignored.
-        if (aInt != 0) {
+        if (cityId != 0) {
             HttpUtils.getHttpUtils()
-                    .getList(UserConfig.getToken(),aInt)
+                    .getList(UserConfig.getToken(),cityId)
                     .compose(RxUtils.rxObserableSchedulerHelper())
                     .subscribe(new BaseNoObserver<GetAreaByAreaCode2>() {
                         @Override
@@ -194,9 +194,9 @@ public class DialogHelper {
                                     // catch swallows it, and type2 keeps its layout visibility.
                                     GetAreaByAreaCode2.DataBean dataBean = code.getData().get(0);
                                     List data = code.getData();
-                                    String string = UserConfig.getString("area");
+                                    String area = UserConfig.getString("area");
                                     for (int i = 0; i < data.size(); i++) {
-                                        if (string.equals(((GetAreaByAreaCode2.DataBean) data.get(i)).getArea())){
+                                        if (area.equals(((GetAreaByAreaCode2.DataBean) data.get(i)).getArea())){
                                             dataBean = (GetAreaByAreaCode2.DataBean) data.get(i);
                                         }
                                     }
@@ -220,9 +220,9 @@ public class DialogHelper {
                         }
                     });
         } else {
-            String string = UserConfig.getString("District");
+            String district = UserConfig.getString("District");
             HttpUtils.getHttpUtils()
-                    .getAreaByAreaCode(UserConfig.getToken(),string)
+                    .getAreaByAreaCode(UserConfig.getToken(),district)
                     .compose(RxUtils.rxObserableSchedulerHelper())
                     .subscribe(new BaseNoObserver<GetAreaByAreaCode>() {
                         @Override
@@ -272,7 +272,7 @@ public class DialogHelper {
     }
 
     //交易保证金/找木授信余额
-    public static void pledge(final Context context, final int t, final double x
+    public static void pledge(final Context context, final int credit, final double orderPrice
             , final PledgeListener pledgeListener) {
         View view = LayoutInflater.from(context).inflate(R.layout.pledge, null);
         ImageView back = view.findViewById(R.id.back);
@@ -294,8 +294,8 @@ public class DialogHelper {
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         //显示布局
         popupWindow.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-        // With no credit (t <= 0), layout2 replaces layout1.
-        if (t <= 0) {
+        // With no credit (credit <= 0), layout2 replaces layout1.
+        if (credit <= 0) {
             layout1.setVisibility(View.GONE);
             layout2.setVisibility(View.VISIBLE);
         } else {
@@ -308,8 +308,8 @@ public class DialogHelper {
                 popupWindow.dismiss();
             }
         });
-        // t is in cents, so 12345 shows as 123.45.
-        price.setText("找木授信余额：" + NumberFormateTool.divString(t, 100.0));
+        // credit is in cents, so 12345 shows as 123.45.
+        price.setText("找木授信余额：" + NumberFormateTool.divString(credit, 100.0));
         edit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -338,14 +338,14 @@ public class DialogHelper {
             @Override
             public void onClick(View v) {
                 if (!StringUtil.isBlank(edit.getText().toString())) {
-                    // t and x are in cents, and the amount is in yuan. It must not exceed either
-                    // limit; with t = 5000 and x = 3000 the ceiling is 30.00. Both checks run in
-                    // order, so the credit message takes precedence.
-                    if (Double.parseDouble(edit.getText().toString()) > Double.parseDouble(NumberFormateTool.div(t, 100.0) + "")) {
-                        ToastUtils.Toast("找木授信最多可用 ¥" + NumberFormateTool.div(t, 100.0) + "元");
+                    // credit and orderPrice are in cents, and the amount is in yuan. It must not
+                    // exceed either limit; with credit = 5000 and orderPrice = 3000 the ceiling is
+                    // 30.00. Both checks run in order, so the credit message takes precedence.
+                    if (Double.parseDouble(edit.getText().toString()) > Double.parseDouble(NumberFormateTool.div(credit, 100.0) + "")) {
+                        ToastUtils.Toast("找木授信最多可用 ¥" + NumberFormateTool.div(credit, 100.0) + "元");
                         return;
-                    } else if (Double.parseDouble(edit.getText().toString()) > Double.parseDouble(NumberFormateTool.div(x, 100.0) + "")) {
-                        ToastUtils.Toast("本单最多可使用 ¥" + NumberFormateTool.div(x, 100.0) + "元");
+                    } else if (Double.parseDouble(edit.getText().toString()) > Double.parseDouble(NumberFormateTool.div(orderPrice, 100.0) + "")) {
+                        ToastUtils.Toast("本单最多可使用 ¥" + NumberFormateTool.div(orderPrice, 100.0) + "元");
                         return;
                     } else {
                         if (pledgeListener != null && !StringUtil.isBlank(edit.getText().toString())) {
@@ -370,7 +370,7 @@ public class DialogHelper {
     private static int sType;
 
     //卸货费用支付方式选择
-    public static void xiehou(Context context, final int price, final int u, final XiehouListener xiehouListener) {
+    public static void xiehou(Context context, final int price, final int payType, final XiehouListener xiehouListener) {
         View view = LayoutInflater.from(context).inflate(R.layout.xiehou, null);
         ImageView back = view.findViewById(R.id.back);
         TextView price2 = view.findViewById(R.id.price);
@@ -398,13 +398,13 @@ public class DialogHelper {
                 popupWindow.dismiss();
             }
         });
-        // Preselects the current method u: 1 Alipay, 2 WeChat, anything else leaves both
+        // Preselects the current method payType: 1 Alipay, 2 WeChat, anything else leaves both
         // unchecked.
-        sType = u;
-        if (u == 1) {
+        sType = payType;
+        if (payType == 1) {
             tv_weixin.setChecked(false);
             tv_zfb.setChecked(true);
-        } else if (u == 2) {
+        } else if (payType == 2) {
             tv_weixin.setChecked(true);
             tv_zfb.setChecked(false);
         } else {
@@ -447,9 +447,9 @@ public class DialogHelper {
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The callback fires only when the choice differs from u. sType starts at u on
-                // each show, so with no tap nothing is reported. The popup is dismissed either way.
-                if (sType != u) {
+                // The callback fires only when the choice differs from payType, where sType starts
+                // on each show, so with no tap nothing is reported. The popup is dismissed either way.
+                if (sType != payType) {
                     if (xiehouListener != null) {
                         xiehouListener.type(sType);
 
@@ -477,13 +477,13 @@ public class DialogHelper {
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         //显示布局
         popupWindow.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-        Bitmap bitmap2 = BitmapFactory.decodeResource(activity.getResources(), R.drawable.icon_logo);
+        Bitmap logo = BitmapFactory.decodeResource(activity.getResources(), R.drawable.icon_logo);
         // createQRCodeBitmap returns null for an empty qrCode. Glide then falls back to the
         // launcher icon set as the error image.
-        Bitmap bitmap1 = createQRCodeBitmap(qrCode, 200, bitmap2);
+        Bitmap qrBitmap = createQRCodeBitmap(qrCode, 200, logo);
         // Loading with the application instance ties the request to the app, not to this context's
         // lifecycle.
-        Glide.with(BaseApp.getInstance()).load(bitmap1)
+        Glide.with(BaseApp.getInstance()).load(qrBitmap)
                 .apply(new RequestOptions().error(R.mipmap.ic_launcher))
                 .into(iv_qr_code);
         back.setOnClickListener(new View.OnClickListener() {
@@ -593,19 +593,19 @@ public class DialogHelper {
         }
 
         // 二维矩阵转为一维像素数组
-        Bitmap mBitmap2=null;
+        Bitmap fillBitmap=null;
         if (bitmap!=null){
             // The fill image is scaled to exactly widthPix square, so getPixel(x, y) stays in
             // range for every module pixel.
-            mBitmap2 = Bitmap.createScaledBitmap(bitmap, widthPix, widthPix, false);
+            fillBitmap = Bitmap.createScaledBitmap(bitmap, widthPix, widthPix, false);
         }
         // Row-major pixel buffer, index y * widthPix + x; a 200 px code needs 40000 ints.
         int[] pixels = new int[widthPix * widthPix];
         for (int y = 0; y < widthPix; y++) {
             for (int x = 0; x < widthPix; x++) {
                 if (matrix.get(x, y)) {
-                    if (mBitmap2!=null) {
-                        pixels[y * widthPix + x] = mBitmap2.getPixel(x, y);
+                    if (fillBitmap!=null) {
+                        pixels[y * widthPix + x] = fillBitmap.getPixel(x, y);
                     } else {
                         pixels[y * widthPix + x] = color_black;
                     }
@@ -616,14 +616,14 @@ public class DialogHelper {
         }
 
         // 生成二维码图片的格式
-        Bitmap bitmap1 = Bitmap.createBitmap(widthPix, widthPix, Bitmap.Config.ARGB_8888);
-        bitmap1.setPixels(pixels, 0, widthPix, 0, 0, widthPix, widthPix);
+        Bitmap qrBitmap = Bitmap.createBitmap(widthPix, widthPix, Bitmap.Config.ARGB_8888);
+        qrBitmap.setPixels(pixels, 0, widthPix, 0, 0, widthPix, widthPix);
 
         if (logo != null) {
-            bitmap1 = addLogo(bitmap1, logo, logo_percent);
+            qrBitmap = addLogo(qrBitmap, logo, logo_percent);
         }
 
-        return bitmap1;
+        return qrBitmap;
     }
 
     /**
