@@ -173,12 +173,12 @@ public class AddSpecificationDialog {
 
                 DialogHelper.DistributionType(activity, new DialogHelper.DistributionListener() {
                     @Override
-                    public void type(int onclick) {
+                    public void type(int distributionType) {
                         // The chosen quantity is written onto the matched product itself.
                         mProductsBean.setNum(mCount[0]);
                         ArrayList<Sku> list = new ArrayList<>();
                         list.add(new Sku(mProductsBean.getProductId(), mCount[0]));
-                        SubmitorderActivity.startActivity(activity, list, onclick, 3, 0);
+                        SubmitorderActivity.startActivity(activity, list, distributionType, 3, 0);
                     }
                 });
 

@@ -35,9 +35,9 @@ import com.evvivik.findwood.ui.home.WebActivity;
 public class CENTERDialog extends Dialog implements View.OnClickListener {
 
 
-    private final Context mMCon;
+    private final Context mContext;
     OnClickShow mOnClickShow;
-    private int mMWidthPixels;
+    private int mWidthPixels;
     private int mHeightPixels;
 
 
@@ -47,7 +47,7 @@ public class CENTERDialog extends Dialog implements View.OnClickListener {
      */
     public CENTERDialog(Context context, int theme) {
         super(context, theme);
-        this.mMCon = context;
+        this.mContext = context;
     }
 
     @Override
@@ -80,9 +80,9 @@ public class CENTERDialog extends Dialog implements View.OnClickListener {
             @Override
             public void onClick(@NonNull View widget) {
                 dismiss();
-                Intent intent = new Intent(mMCon, WebActivity.class);
+                Intent intent = new Intent(mContext, WebActivity.class);
                 intent.putExtra("type", "1");
-                mMCon.startActivity(intent);
+                mContext.startActivity(intent);
             }
 
             @Override
@@ -97,9 +97,9 @@ public class CENTERDialog extends Dialog implements View.OnClickListener {
             @Override
             public void onClick(@NonNull View widget) {
                 dismiss();
-                Intent intent = new Intent(mMCon, WebActivity.class);
+                Intent intent = new Intent(mContext, WebActivity.class);
                 intent.putExtra("type", "2");
-                mMCon.startActivity(intent);
+                mContext.startActivity(intent);
 
             }
 
@@ -115,9 +115,9 @@ public class CENTERDialog extends Dialog implements View.OnClickListener {
             @Override
             public void onClick(@NonNull View widget) {
                 dismiss();
-                Intent intent = new Intent(mMCon, WebActivity.class);
+                Intent intent = new Intent(mContext, WebActivity.class);
                 intent.putExtra("type", "1");
-                mMCon.startActivity(intent);
+                mContext.startActivity(intent);
             }
 
             @Override
@@ -131,9 +131,9 @@ public class CENTERDialog extends Dialog implements View.OnClickListener {
             @Override
             public void onClick(@NonNull View widget) {
                 dismiss();
-                Intent intent = new Intent(mMCon, WebActivity.class);
+                Intent intent = new Intent(mContext, WebActivity.class);
                 intent.putExtra("type", "2");
-                mMCon.startActivity(intent);
+                mContext.startActivity(intent);
             }
 
             @Override
@@ -154,8 +154,8 @@ public class CENTERDialog extends Dialog implements View.OnClickListener {
         spannableString.setSpan(clickableSpan2, 114, 120, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(clickableSpan3, 120, 126, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         //加上颜色
-        spannableString.setSpan(new ForegroundColorSpan(mMCon.getResources().getColor(R.color.black)), 32, 38, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(mMCon.getResources().getColor(R.color.black)), 38, 44, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.black)), 32, 38, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.black)), 38, 44, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
         //设置超链接可点击
@@ -214,12 +214,12 @@ public class CENTERDialog extends Dialog implements View.OnClickListener {
      * screen.
      */
     private void getScreenWH() {
-        WindowManager wm = (WindowManager) mMCon.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         DisplayMetrics dm = new DisplayMetrics();
         display.getMetrics(dm);
 
-        mMWidthPixels = dm.widthPixels;
+        mWidthPixels = dm.widthPixels;
         mHeightPixels = dm.heightPixels;
 
     }

@@ -98,11 +98,11 @@ public class CarSpecificationDialog {
         });
         // A one-element array so the anonymous listener can change the quantity while the variable
         // stays effectively final. It starts at bean.getNum().
-        int[] sScurValue = {bean.getNum()};
+        int[] count = {bean.getNum()};
         numPicker.setPickerViewLisenter(new CountPicker.PickerViewLisenter() {
             @Override
             public void onPickerViewClick(int num, String type) {
-                sScurValue[0] = num;
+                count[0] = num;
             }
         });
 
@@ -128,9 +128,9 @@ public class CarSpecificationDialog {
 
         specificationAdapter.setSetOnStateIdentification(new SpecificationAdapter.setOnStateIdentification() {
             @Override
-            public void OnState(SkuBean skuBean, int position, String postion) {
+            public void OnState(SkuBean skuBean, int position, String value) {
                 // The selection is stored before re-matching, so the lookup sees the new value.
-                sHashMap.put(skuBean.getName(), postion);
+                sHashMap.put(skuBean.getName(), value);
                 Specification(bean.getSku(), bean.getSkus(), bean, goods_money, goods_money, 2);
             }
         });
@@ -152,7 +152,7 @@ public class CarSpecificationDialog {
                             popupWindow.dismiss();
                             // Quantity is sent only after the spec update succeeds. The popup is
                             // already closed, and noClik runs only after both calls succeed.
-                            HttpUtils.getHttpUtils().updateNum(UserConfig.getToken(), bean.getId(), sScurValue[0])
+                            HttpUtils.getHttpUtils().updateNum(UserConfig.getToken(), bean.getId(), count[0])
                                     .compose(RxUtils.rxObserableSchedulerHelper())
                                     .subscribe(new BaseNoObserver<BaseBean>() {
                                         @Override
