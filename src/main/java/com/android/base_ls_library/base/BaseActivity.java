@@ -127,9 +127,9 @@ public abstract class BaseActivity<V extends BaseMvpView, P extends BasePresente
         getWindow().setStatusBarColor(getResources().getColor(R.color.white));
         getWindow().setNavigationBarColor(getResources().getColor(R.color.white));
         //设置状态栏和导航栏图标颜色
-        int undid = getWindow().getDecorView().getSystemUiVisibility();
+        int flags = getWindow().getDecorView().getSystemUiVisibility();
         // The light flags are ORed into the current flags so that other system UI flags are kept.
-        int setSystemUi = undid | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
+        int setSystemUi = flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
         getWindow().getDecorView().setSystemUiVisibility(setSystemUi);
     }
 }

@@ -99,8 +99,8 @@ public abstract class BaseLjaFragment<V extends BaseMvpView, P extends BasePrese
         getActivity().getWindow().setStatusBarColor(getResources().getColor(R.color.white));
         getActivity().getWindow().setNavigationBarColor(getResources().getColor(R.color.white));
         //设置状态栏和导航栏图标颜色
-        int undid = getActivity().getWindow().getDecorView().getSystemUiVisibility();
-        int setSystemUi = undid | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
+        int flags = getActivity().getWindow().getDecorView().getSystemUiVisibility();
+        int setSystemUi = flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
         getActivity().getWindow().getDecorView().setSystemUiVisibility(setSystemUi);
     }
 

@@ -21,7 +21,7 @@ public class BaseDialog extends Dialog {
     getInitView mGetInitView;
 
 
-    private int DialogView2=0;
+    private int DialogLayoutId=0;
     private int AnimationsStyle=R.style.dialog_style;
     private int GravityStyle= Gravity.BOTTOM;
     private int colorids=0;
@@ -45,8 +45,8 @@ public class BaseDialog extends Dialog {
     }
 
 
-    public BaseDialog setDialogView(int v) {
-        DialogView2 = v;
+    public BaseDialog setDialogView(int layoutId) {
+        DialogLayoutId = layoutId;
         return this;
     }
 
@@ -86,8 +86,8 @@ public class BaseDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A non-zero layout id wins over a View passed to setDialogView(View).
-        if(DialogView2 !=0){
-            setContentView(DialogView2);
+        if(DialogLayoutId !=0){
+            setContentView(DialogLayoutId);
         }else{
             setContentView(DialogView);
         }
@@ -109,7 +109,7 @@ public class BaseDialog extends Dialog {
         if(DialogView !=null && mGetViewmonitor !=null){
             mGetViewmonitor.getDialog(DialogView);
         }
-        if(DialogView2 !=0 && mGetInitView !=null){
+        if(DialogLayoutId !=0 && mGetInitView !=null){
             mGetInitView.initView();
         }
     }

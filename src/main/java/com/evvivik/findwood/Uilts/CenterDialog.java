@@ -29,10 +29,10 @@ public class CenterDialog extends Dialog implements View.OnClickListener {
      * type "2" shows only the yes button, and "3" swaps the button colours. Any other value keeps
      * the default look. type must not be null, since onCreate calls equals on it.
      */
-    public CenterDialog(Context context, int themeResId, String title, String context1, String button1, String button2, String type, OnClikListener mOnClikListener) {
+    public CenterDialog(Context context, int themeResId, String title, String message, String button1, String button2, String type, OnClikListener mOnClikListener) {
             super(context, themeResId);
             Stitle=title;
-            SContext=context1;
+            SContext=message;
             mButton1=button1;
             mButton2=button2;
             this.type=type;
@@ -42,10 +42,10 @@ public class CenterDialog extends Dialog implements View.OnClickListener {
     /**
      * No listener is set here. Clicks do nothing until setOnClikListener is called.
      */
-    public CenterDialog(Context context, int themeResId,String title, String context1, String button1, String button2, String type) {
+    public CenterDialog(Context context, int themeResId,String title, String message, String button1, String button2, String type) {
         super(context, themeResId);
         Stitle=title;
-        SContext=context1;
+        SContext=message;
         mButton1=button1;
         mButton2=button2;
         this.type=type;
@@ -63,7 +63,7 @@ public class CenterDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog);
         yes=findViewById(R.id.yes);
-        View viewen=findViewById(R.id.view_lien);
+        View divider=findViewById(R.id.view_lien);
         mTitle=findViewById(R.id.title);
         mContext=findViewById(R.id.context);
         no=findViewById(R.id.no);
@@ -83,7 +83,7 @@ public class CenterDialog extends Dialog implements View.OnClickListener {
         if (type.equals("2")){
             no.setVisibility(View.GONE);
             // Hides the divider too, so the single button is not left beside a stray line.
-            viewen.setVisibility(View.GONE);
+            divider.setVisibility(View.GONE);
         }else {
             if (type.equals("3")){
                 yes.setTextColor(mContext.getResources().getColor(R.color.black));

@@ -267,7 +267,7 @@ public interface Api {
      */
     @FormUrlEncoded
     @POST("/api/creditExtensionRepaymentOrder/createCreditExtensionRepaymentOrder")
-    Observable<CreateCreditExtensionRepaymentOrder> createCreditExtensionRepaymentOrder(@Header("token")String token, @FieldMap HashMap<String,Object> id);
+    Observable<CreateCreditExtensionRepaymentOrder> createCreditExtensionRepaymentOrder(@Header("token")String token, @FieldMap HashMap<String,Object> params);
 
     /**
      * 普通订单支付宝支付
@@ -396,5 +396,5 @@ public interface Api {
      * 更新购物车
      */
     @GET("/api/shoppingCart/updateNum")
-    Observable<BaseBean> updateNum(@Header("token") String token, @QueryMap HashMap<String, Object> id);
+    Observable<BaseBean> updateNum(@Header("token") String token, @QueryMap HashMap<String, Object> params);
 }

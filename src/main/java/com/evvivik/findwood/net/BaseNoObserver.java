@@ -106,9 +106,9 @@ public abstract class BaseNoObserver<T> implements Observer<T> {
     /**
      * All four codes end in the same error(msg). An unknown code would call nothing.
      */
-    private void onException(int unknownError, String msg) {
+    private void onException(int code, String msg) {
 
-        switch (unknownError) {
+        switch (code) {
 
             case CONNECT_ERROR:
 

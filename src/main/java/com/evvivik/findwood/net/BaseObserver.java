@@ -71,9 +71,9 @@ public abstract class BaseObserver<T> implements Observer<T> {
         }
     }
 
-    private void onException(int unknownError, String msg) {
+    private void onException(int code, String msg) {
 
-        switch (unknownError) {
+        switch (code) {
 
             case CONNECT_ERROR:
 

@@ -5,5 +5,5 @@ package com.evvivik.findwood.net;
  */
 public interface MyCallBack<T> {
     void OnSucceed(T t);
-   void onFailr(String str);
+   void onFailr(String msg);
 }

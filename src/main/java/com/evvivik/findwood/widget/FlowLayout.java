@@ -31,8 +31,8 @@ public class FlowLayout extends ViewGroup {
         //获取父布局视图的测量模式和宽高
         int modeWidth = MeasureSpec.getMode(widthMeasureSpec);
         int parentWidth = MeasureSpec.getSize(widthMeasureSpec);
-        int remodeHeight = MeasureSpec.getMode(heightMeasureSpec);
-        int reparentHeight = MeasureSpec.getSize(heightMeasureSpec);
+        int modeHeight = MeasureSpec.getMode(heightMeasureSpec);
+        int parentHeight = MeasureSpec.getSize(heightMeasureSpec);
         int width = 0;
         int height = 0;//保存的是子元素应该占的高度
 
@@ -51,9 +51,9 @@ public class FlowLayout extends ViewGroup {
                 width = childlayoutInfo.get("allChildWidth");
                 break;
         }
-        switch (remodeHeight) {
+        switch (modeHeight) {
             case MeasureSpec.EXACTLY:
-                height = reparentHeight;
+                height = parentHeight;
                 break;
             case MeasureSpec.AT_MOST:
             case MeasureSpec.UNSPECIFIED:
