@@ -194,8 +194,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         // memberPositionName is saved under its own key, and finish() keeps this
                         // screen out of the back stack.
                         if (bean.isSuccess()){
-                            PushAlias pushAlias = PushAlias.getInstance(LoginActivity.this);
-                            pushAlias.setAlias(bean.getData().getId()+"");
+                            PushAlias.getInstance(LoginActivity.this).setAlias(bean.getData().getId()+"");
                             UserConfig.setUser(bean.getData());
                             UserConfig.putString("memberPositionName",bean.getData().getMemberPositionName());
                             MainActivity.startActivity(LoginActivity.this);

@@ -723,8 +723,7 @@ public class MainActivity extends BaseActivity<EmptyView, EmptyPresenter> implem
 
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
-                Uri content_url = Uri.parse(plainUrl);
-                intent.setData(content_url);
+                intent.setData(Uri.parse(plainUrl));
                 startActivity(intent);
                 finish();
             } else {

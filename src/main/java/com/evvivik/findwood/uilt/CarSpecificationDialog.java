@@ -233,10 +233,7 @@ public class CarSpecificationDialog {
             // order against each product's sku order.
             String Content = "";
             while (iterator.hasNext()) {
-                Map.Entry<String, Object> next = iterator.next();
-                Object value = next.getValue();
-                String s = String.valueOf(value);
-                Content += s;
+                Content += String.valueOf(iterator.next().getValue());
             }
             Log.e("sdad", "Specification: " + Content);
 
