@@ -71,13 +71,13 @@ public class AddSpecificationDialog {
         rvSpecificationList.setLayoutManager(new LinearLayoutManager(activity));
         rvSpecificationList.setAdapter(mSpecificationAdapter);
         mSpecificationAdapter.setNewData(mData.getSku());
-        List<ProductsBean> bean = mData.getProducts();
+        List<ProductsBean> products = mData.getProducts();
         // Preselects the first product whose price equals the spu price. If none matches,
         // mProductsBean stays null.
         mProductsBean = null;
-        for (int i = 0; i < bean.size(); i++) {
-            if (bean.get(i).getPrice() == mData.getPrice()) {
-                mProductsBean = bean.get(i);
+        for (int i = 0; i < products.size(); i++) {
+            if (products.get(i).getPrice() == mData.getPrice()) {
+                mProductsBean = products.get(i);
                 break;
             }
         }

@@ -70,10 +70,10 @@ public class CENTERDialog extends Dialog implements View.OnClickListener {
         yes.setOnClickListener(this);
         no.setOnClickListener(this);
 
-        String string = "为了加强对您个人信息的保护，我们依据最新的监管要求更新了示例站的《用户协议》《隐私政策》，你再使用软件过程中，充分了解软件可能搜集、使用或共享您个人信息的情形。您可以在“设置”中管理或设置你的权限授权。\n" +
+        String agreement = "为了加强对您个人信息的保护，我们依据最新的监管要求更新了示例站的《用户协议》《隐私政策》，你再使用软件过程中，充分了解软件可能搜集、使用或共享您个人信息的情形。您可以在“设置”中管理或设置你的权限授权。\n" +
                 "请您充分阅读、理解并接受《用户协议》《隐私政策》，如果您点击同意并继续使用本软件，并开始我们的服务，我们会不断的完善技术和安全管理，保护您的个人信息。";
         //设置协议超链接
-        SpannableString spannableString = new SpannableString(string);
+        SpannableString spannableString = new SpannableString(agreement);
         // Each link dismisses first, then opens WebActivity with the string extra "type": "1" here
         // and in the third span, "2" in the second and fourth.
         ClickableSpan clickableSpan = new ClickableSpan() {

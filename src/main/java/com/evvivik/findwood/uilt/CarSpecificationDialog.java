@@ -138,11 +138,11 @@ public class CarSpecificationDialog {
         goods_purchase.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String s = JsonUtils.toObject(sHashMap);
+                String productSku = JsonUtils.toObject(sHashMap);
                 StringBuffer stringBuffer = new StringBuffer("");
-                // Builds {"id":<id>,"productSku":<s>}, with s being whatever JsonUtils.toObject
-                // returns for the map.
-                stringBuffer.append("{\"id\":").append(bean.getId()).append(",\"productSku\":").append(s).append("}");
+                // Builds {"id":<id>,"productSku":<productSku>}, with productSku being whatever
+                // JsonUtils.toObject returns for the map.
+                stringBuffer.append("{\"id\":").append(bean.getId()).append(",\"productSku\":").append(productSku).append("}");
                 HttpUtils.getHttpUtils().updateSku(UserConfig.getToken(), JsonUtils.toJson(stringBuffer.toString()))
                         .compose(RxUtils.rxObserableSchedulerHelper()).subscribe(new BaseNoObserver<BaseBean>() {
                     @Override

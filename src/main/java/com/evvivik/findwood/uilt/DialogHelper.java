@@ -145,7 +145,7 @@ public class DialogHelper {
      * Receives the confirmed amount in yuan.
      */
     public interface PledgeListener {
-        void onListener(Double s);
+        void onListener(Double amount);
     }
 
     /**
