@@ -71,26 +71,26 @@ public class AddSpecificationDialog {
         rvSpecificationList.setLayoutManager(new LinearLayoutManager(activity));
         rvSpecificationList.setAdapter(mSpecificationAdapter);
         mSpecificationAdapter.setNewData(mData.getSku());
-        List<ProductsBean> bean = mData.getProducts();
+        List<ProductsBean> products = mData.getProducts();
         // Preselects the first product whose price equals the spu price. If none matches,
         // mProductsBean stays null.
         mProductsBean = null;
-        for (int i = 0; i < bean.size(); i++) {
-            if (bean.get(i).getPrice() == mData.getPrice()) {
-                mProductsBean = bean.get(i);
+        for (int i = 0; i < products.size(); i++) {
+            if (products.get(i).getPrice() == mData.getPrice()) {
+                mProductsBean = products.get(i);
                 break;
             }
         }
         LinearLayout group = view.findViewById(R.id.group);
 
-        TextView mGoodsMoneyTv = (TextView) view.findViewById(R.id.goods_money);
-        TextView mProductNameTv = (TextView) view.findViewById(R.id.name);
-        TextView mPriceTv = (TextView) view.findViewById(R.id.qi);
-        TextView mAddShopCartBtn = (TextView)  view.findViewById(R.id.addcar);
-        ImageView mCloseDialog = (ImageView) view.findViewById(R.id.image_delete);
+        TextView mGoodsMoneyTv = view.findViewById(R.id.goods_money);
+        TextView mProductNameTv = view.findViewById(R.id.name);
+        TextView mPriceTv = view.findViewById(R.id.qi);
+        TextView mAddShopCartBtn = view.findViewById(R.id.addcar);
+        ImageView mCloseDialog = view.findViewById(R.id.image_delete);
         ImageView mIvProductLogo = view.findViewById(R.id.goods_image);
         TextView buyer = view.findViewById(R.id.buyer);
-        CountPicker2 mPicker = (CountPicker2)view.findViewById(R.id.num_picker);
+        CountPicker2 mPicker = view.findViewById(R.id.num_picker);
         view.findViewById(R.id.goods_content);
 
         //设置窗口
@@ -173,12 +173,12 @@ public class AddSpecificationDialog {
 
                 DialogHelper.DistributionType(activity, new DialogHelper.DistributionListener() {
                     @Override
-                    public void type(int onclick) {
+                    public void type(int distributionType) {
                         // The chosen quantity is written onto the matched product itself.
                         mProductsBean.setNum(mCount[0]);
                         ArrayList<Sku> list = new ArrayList<>();
                         list.add(new Sku(mProductsBean.getProductId(), mCount[0]));
-                        SubmitorderActivity.startActivity(activity, list, onclick, 3, 0);
+                        SubmitorderActivity.startActivity(activity, list, distributionType, 3, 0);
                     }
                 });
 

@@ -35,9 +35,9 @@ import com.evvivik.findwood.ui.home.WebActivity;
 public class CENTERDialog extends Dialog implements View.OnClickListener {
 
 
-    private final Context mMCon;
+    private final Context mContext;
     OnClickShow mOnClickShow;
-    private int mMWidthPixels;
+    private int mWidthPixels;
     private int mHeightPixels;
 
 
@@ -47,7 +47,7 @@ public class CENTERDialog extends Dialog implements View.OnClickListener {
      */
     public CENTERDialog(Context context, int theme) {
         super(context, theme);
-        this.mMCon = context;
+        this.mContext = context;
     }
 
     @Override
@@ -70,19 +70,19 @@ public class CENTERDialog extends Dialog implements View.OnClickListener {
         yes.setOnClickListener(this);
         no.setOnClickListener(this);
 
-        String string = "为了加强对您个人信息的保护，我们依据最新的监管要求更新了示例站的《用户协议》《隐私政策》，你再使用软件过程中，充分了解软件可能搜集、使用或共享您个人信息的情形。您可以在“设置”中管理或设置你的权限授权。\n" +
+        String agreement = "为了加强对您个人信息的保护，我们依据最新的监管要求更新了示例站的《用户协议》《隐私政策》，你再使用软件过程中，充分了解软件可能搜集、使用或共享您个人信息的情形。您可以在“设置”中管理或设置你的权限授权。\n" +
                 "请您充分阅读、理解并接受《用户协议》《隐私政策》，如果您点击同意并继续使用本软件，并开始我们的服务，我们会不断的完善技术和安全管理，保护您的个人信息。";
         //设置协议超链接
-        SpannableString spannableString = new SpannableString(string);
+        SpannableString spannableString = new SpannableString(agreement);
         // Each link dismisses first, then opens WebActivity with the string extra "type": "1" here
         // and in the third span, "2" in the second and fourth.
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 dismiss();
-                Intent intent = new Intent(mMCon, WebActivity.class);
+                Intent intent = new Intent(mContext, WebActivity.class);
                 intent.putExtra("type", "1");
-                mMCon.startActivity(intent);
+                mContext.startActivity(intent);
             }
 
             @Override
@@ -97,9 +97,9 @@ public class CENTERDialog extends Dialog implements View.OnClickListener {
             @Override
             public void onClick(@NonNull View widget) {
                 dismiss();
-                Intent intent = new Intent(mMCon, WebActivity.class);
+                Intent intent = new Intent(mContext, WebActivity.class);
                 intent.putExtra("type", "2");
-                mMCon.startActivity(intent);
+                mContext.startActivity(intent);
 
             }
 
@@ -115,9 +115,9 @@ public class CENTERDialog extends Dialog implements View.OnClickListener {
             @Override
             public void onClick(@NonNull View widget) {
                 dismiss();
-                Intent intent = new Intent(mMCon, WebActivity.class);
+                Intent intent = new Intent(mContext, WebActivity.class);
                 intent.putExtra("type", "1");
-                mMCon.startActivity(intent);
+                mContext.startActivity(intent);
             }
 
             @Override
@@ -131,9 +131,9 @@ public class CENTERDialog extends Dialog implements View.OnClickListener {
             @Override
             public void onClick(@NonNull View widget) {
                 dismiss();
-                Intent intent = new Intent(mMCon, WebActivity.class);
+                Intent intent = new Intent(mContext, WebActivity.class);
                 intent.putExtra("type", "2");
-                mMCon.startActivity(intent);
+                mContext.startActivity(intent);
             }
 
             @Override
@@ -154,8 +154,8 @@ public class CENTERDialog extends Dialog implements View.OnClickListener {
         spannableString.setSpan(clickableSpan2, 114, 120, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(clickableSpan3, 120, 126, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         //加上颜色
-        spannableString.setSpan(new ForegroundColorSpan(mMCon.getResources().getColor(R.color.black)), 32, 38, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(mMCon.getResources().getColor(R.color.black)), 38, 44, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.black)), 32, 38, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.black)), 38, 44, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
         //设置超链接可点击
@@ -214,12 +214,12 @@ public class CENTERDialog extends Dialog implements View.OnClickListener {
      * screen.
      */
     private void getScreenWH() {
-        WindowManager wm = (WindowManager) mMCon.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         DisplayMetrics dm = new DisplayMetrics();
         display.getMetrics(dm);
 
-        mMWidthPixels = dm.widthPixels;
+        mWidthPixels = dm.widthPixels;
         mHeightPixels = dm.heightPixels;
 
     }
