@@ -74,25 +74,25 @@ public class MyFragment extends BaseLjaFragment<EmptyView, EmptyPresenter> imple
 
     @Override
     protected void initView(View view) {
-        mTitle = (TextView) view.findViewById(R.id.title);
-        mUserLayout = (LinearLayout) view.findViewById(R.id.userLayout);
-        mUserimage = (ImageView) view.findViewById(R.id.userimage);
-        mPhone = (TextView) view.findViewById(R.id.phone);
-        mSwipeView = (SwipeRefreshLayout) view.findViewById(R.id.swipe_view);
-        mAll = (TextView) view.findViewById(R.id.all);
-        mOrderForGoods1 = (LinearLayout) view.findViewById(R.id.order_for_goods1);
-        mOrderForGoods3 = (LinearLayout) view.findViewById(R.id.order_for_goods3);
-        mOrderForGoods4 = (LinearLayout) view.findViewById(R.id.order_for_goods4);
-        mLayout1 = (RelativeLayout) view.findViewById(R.id.layout1);
-        mIcon1 = (ImageView) view.findViewById(R.id.icon1);
-        mMsgInfo = (ImageView) view.findViewById(R.id.msgInfo);
-        mLayout2 = (RelativeLayout) view.findViewById(R.id.layout2);
-        mIcon2 = (ImageView) view.findViewById(R.id.icon2);
-        mLayout3 = (RelativeLayout) view.findViewById(R.id.layout3);
-        mLayout4 = (RelativeLayout) view.findViewById(R.id.layout4);
-        layout5 = (RelativeLayout) view.findViewById(R.id.layout5);
+        mTitle = view.findViewById(R.id.title);
+        mUserLayout = view.findViewById(R.id.userLayout);
+        mUserimage = view.findViewById(R.id.userimage);
+        mPhone = view.findViewById(R.id.phone);
+        mSwipeView = view.findViewById(R.id.swipe_view);
+        mAll = view.findViewById(R.id.all);
+        mOrderForGoods1 = view.findViewById(R.id.order_for_goods1);
+        mOrderForGoods3 = view.findViewById(R.id.order_for_goods3);
+        mOrderForGoods4 = view.findViewById(R.id.order_for_goods4);
+        mLayout1 = view.findViewById(R.id.layout1);
+        mIcon1 = view.findViewById(R.id.icon1);
+        mMsgInfo = view.findViewById(R.id.msgInfo);
+        mLayout2 = view.findViewById(R.id.layout2);
+        mIcon2 = view.findViewById(R.id.icon2);
+        mLayout3 = view.findViewById(R.id.layout3);
+        mLayout4 = view.findViewById(R.id.layout4);
+        layout5 = view.findViewById(R.id.layout5);
         layout6 = view.findViewById(R.id.layout6);
-        mIcon3 = (ImageView) view.findViewById(R.id.icon3);
+        mIcon3 = view.findViewById(R.id.icon3);
         tvVersion = view.findViewById(R.id.tvVersion);
 
         mTitle.setText("我的");
@@ -110,10 +110,10 @@ public class MyFragment extends BaseLjaFragment<EmptyView, EmptyPresenter> imple
         mLayout4.setOnClickListener(this);
         tvVersion.setOnClickListener(this);
         mView1 = view.findViewById(R.id.view1);
-        mViplayout = (LinearLayout) view.findViewById(R.id.viplayout);
-        mDaylayout = (LinearLayout) view.findViewById(R.id.daylayout);
-        mMemberDay = (TextView) view.findViewById(R.id.member_day);
-        mVipTv = (TextView) view.findViewById(R.id.vip_tv);
+        mViplayout = view.findViewById(R.id.viplayout);
+        mDaylayout = view.findViewById(R.id.daylayout);
+        mMemberDay = view.findViewById(R.id.member_day);
+        mVipTv = view.findViewById(R.id.vip_tv);
         // One dialog is built once and reused for both prompts. Only its message text changes per
         // action.
         if (mCenterDialog == null)

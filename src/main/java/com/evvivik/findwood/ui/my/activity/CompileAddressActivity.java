@@ -56,14 +56,14 @@ public class CompileAddressActivity extends BaseActivity implements EmptyView, V
     @Override
     protected void initView() {
         isShowTitleView();
-        mAreaInfoLayout = (LinearLayout) findViewById(R.id.areaInfoLayout);
-        mSave = (TextView) findViewById(R.id.save);
-        mAreaText = (TextView) findViewById(R.id.areaText);
-        mEdName = (EditText) findViewById(R.id.ed_name);
-        mEdAddressPhone = (EditText) findViewById(R.id.ed_address_phone);
-        mEdAddress = (EditText) findViewById(R.id.ed_address);
-        mRlSwitchBtn = (RelativeLayout) findViewById(R.id.rl_switch_btn);
-        mSwitchButton = (SwitchButton) findViewById(R.id.switchButton);
+        mAreaInfoLayout = findViewById(R.id.areaInfoLayout);
+        mSave = findViewById(R.id.save);
+        mAreaText = findViewById(R.id.areaText);
+        mEdName = findViewById(R.id.ed_name);
+        mEdAddressPhone = findViewById(R.id.ed_address_phone);
+        mEdAddress = findViewById(R.id.ed_address);
+        mRlSwitchBtn = findViewById(R.id.rl_switch_btn);
+        mSwitchButton = findViewById(R.id.switchButton);
         mAreaText.setOnClickListener(this);
 
         mSave.setOnClickListener(this);
@@ -96,7 +96,7 @@ public class CompileAddressActivity extends BaseActivity implements EmptyView, V
                 MSWITCHTYPE = 1;
             }
         }
-        mSwitchButton1 = (SwitchButton) findViewById(R.id.switchButton1);
+        mSwitchButton1 = findViewById(R.id.switchButton1);
 
     }
 

@@ -20,8 +20,8 @@ public class CompileURLActivity extends BaseActivity implements EmptyView,View.O
     @Override
     protected void initView() {
         isShowTitleView();
-        mSave = (TextView) findViewById(R.id.save);
-        mEdName = (EditText) findViewById(R.id.ed_name);
+        mSave = findViewById(R.id.save);
+        mEdName = findViewById(R.id.ed_name);
         mSave.setOnClickListener(this);
         commonTitleView.setTitle("编辑域名/IP");
     }

@@ -118,57 +118,57 @@ public class OrderDetailsActivity extends BaseActivity {
     @Override
     protected void initView() {
         commonTitleView.setTitle("订单详情");
-        mOrderStatus = (TextView) findViewById(R.id.OrderStatus);
-        mCreateTime = (TextView) findViewById(R.id.createTime);
-        mNamePhone = (TextView) findViewById(R.id.name_phone);
-        mAddress = (TextView) findViewById(R.id.address);
-        mRecyler = (RecyclerView) findViewById(R.id.recyler);
-        mLayout1 = (LinearLayout) findViewById(R.id.layout1);
-        mTvMoney1 = (TextView) findViewById(R.id.tv_money_1);
-        mLayout2 = (LinearLayout) findViewById(R.id.layout2);
-        mTvMoney2 = (TextView) findViewById(R.id.tv_money_2);
-        mLayout3 = (LinearLayout) findViewById(R.id.layout3);
-        mTvMoney3 = (TextView) findViewById(R.id.tv_money_3);
-        mLayout4 = (LinearLayout) findViewById(R.id.layout4);
-        mTvMoney4 = (TextView) findViewById(R.id.tv_money_4);
-        mLayout5 = (LinearLayout) findViewById(R.id.layout5);
-        mTvMoney5 = (TextView) findViewById(R.id.tv_money_5);
+        mOrderStatus = findViewById(R.id.OrderStatus);
+        mCreateTime = findViewById(R.id.createTime);
+        mNamePhone = findViewById(R.id.name_phone);
+        mAddress = findViewById(R.id.address);
+        mRecyler = findViewById(R.id.recyler);
+        mLayout1 = findViewById(R.id.layout1);
+        mTvMoney1 = findViewById(R.id.tv_money_1);
+        mLayout2 = findViewById(R.id.layout2);
+        mTvMoney2 = findViewById(R.id.tv_money_2);
+        mLayout3 = findViewById(R.id.layout3);
+        mTvMoney3 = findViewById(R.id.tv_money_3);
+        mLayout4 = findViewById(R.id.layout4);
+        mTvMoney4 = findViewById(R.id.tv_money_4);
+        mLayout5 = findViewById(R.id.layout5);
+        mTvMoney5 = findViewById(R.id.tv_money_5);
         mLine = findViewById(R.id.line);
-        mTvsX = (TextView) findViewById(R.id.tvs_x);
-        mPayPrice = (TextView) findViewById(R.id.payPrice);
-        mOrderNo = (TextView) findViewById(R.id.orderNo);
-        mOrdercreateTime = (TextView) findViewById(R.id.OrdercreateTime);
-        mPayMode = (TextView) findViewById(R.id.payMode);
-        mPayTime = (TextView) findViewById(R.id.payTime);
-        mTvTuihuan = (TextView) findViewById(R.id.tv_tuihuan);
-        mTuihuanPayPrice = (TextView) findViewById(R.id.tuihuan_payPrice);
-        amountRefunded = (TextView) findViewById(R.id.amountRefunded);
-        linear1 = (LinearLayout) findViewById(R.id.linear1);
+        mTvsX = findViewById(R.id.tvs_x);
+        mPayPrice = findViewById(R.id.payPrice);
+        mOrderNo = findViewById(R.id.orderNo);
+        mOrdercreateTime = findViewById(R.id.OrdercreateTime);
+        mPayMode = findViewById(R.id.payMode);
+        mPayTime = findViewById(R.id.payTime);
+        mTvTuihuan = findViewById(R.id.tv_tuihuan);
+        mTuihuanPayPrice = findViewById(R.id.tuihuan_payPrice);
+        amountRefunded = findViewById(R.id.amountRefunded);
+        linear1 = findViewById(R.id.linear1);
 
 
-        mFunction = (LinearLayout) findViewById(R.id.function);
-        mLeftFunction = (TextView) findViewById(R.id.left_function);
-        mRightFunction = (TextView) findViewById(R.id.right_function);
-        tvAfterSaleState = (TextView) findViewById(R.id.tv_after_sale_state);
-        tvCode = (TextView) findViewById(R.id.tv_code);
+        mFunction = findViewById(R.id.function);
+        mLeftFunction = findViewById(R.id.left_function);
+        mRightFunction = findViewById(R.id.right_function);
+        tvAfterSaleState = findViewById(R.id.tv_after_sale_state);
+        tvCode = findViewById(R.id.tv_code);
 
         mShoppingOrderListDetailAdapter = new ShoppingOrderListDetailAdapter();
         mRecyler.setLayoutManager(new LinearLayoutManager(this));
         mRecyler.setAdapter(mShoppingOrderListDetailAdapter);
-        mRemark = (TextView) findViewById(R.id.remark);
+        mRemark = findViewById(R.id.remark);
         // The click handlers read data and orderStatus1 when tapped, so they rely on a successful
         // getData having run first.
         inilstener();
-        mSh = (ImageView) findViewById(R.id.sh);
-        mZt = (ImageView) findViewById(R.id.zt);
-        mLayout6 = (LinearLayout) findViewById(R.id.layout6);
-        mLayout7 = (LinearLayout) findViewById(R.id.layout7);
-        mLayout8 = (LinearLayout) findViewById(R.id.layout8);
-        mLayout9 = (LinearLayout) findViewById(R.id.layout9);
-        mViplayout = (LinearLayout) findViewById(R.id.viplayout);
-        mVipName = (TextView) findViewById(R.id.vipName);
-        mVipDiscounts = (TextView) findViewById(R.id.vip_discounts);
-        tvHint = (TextView) findViewById(R.id.tv_hint);
+        mSh = findViewById(R.id.sh);
+        mZt = findViewById(R.id.zt);
+        mLayout6 = findViewById(R.id.layout6);
+        mLayout7 = findViewById(R.id.layout7);
+        mLayout8 = findViewById(R.id.layout8);
+        mLayout9 = findViewById(R.id.layout9);
+        mViplayout = findViewById(R.id.viplayout);
+        mVipName = findViewById(R.id.vipName);
+        mVipDiscounts = findViewById(R.id.vip_discounts);
+        tvHint = findViewById(R.id.tv_hint);
 
     }
 

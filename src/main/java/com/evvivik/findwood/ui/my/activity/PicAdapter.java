@@ -128,7 +128,7 @@ public class PicAdapter extends RecyclerView.Adapter<PicAdapter.ViewHolder> {
             super(itemView);
             //初始化控件
             delete = itemView.findViewById(R.id.item_img_delete);
-            imageView =(ImageView) itemView. findViewById(R.id.item_img_ComplainPic);
+            imageView =itemView. findViewById(R.id.item_img_ComplainPic);
             round = itemView. findViewById(R.id.item_round_ComplainPic);
             kuang = itemView.findViewById(R.id.kuang);
         }

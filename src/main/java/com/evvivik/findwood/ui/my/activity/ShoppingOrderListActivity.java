@@ -30,8 +30,8 @@ public class ShoppingOrderListActivity extends BaseActivity {
     @Override
     protected void initView() {
         commonTitleView.setTitle("我的订单");
-        mViewpagerContent = (ViewPager) findViewById(R.id.viewpager_content);
-        mTabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        mViewpagerContent = findViewById(R.id.viewpager_content);
+        mTabLayout = findViewById(R.id.tab_layout);
     }
     private List<String> titles = new ArrayList<>();
     private List<String> states  = new ArrayList<>();

@@ -72,8 +72,8 @@ public class ShoppingOrderListFragment extends BaseLjaFragment<EmptyView, EmptyP
     @Override
     protected void initView(View view) {
         isPrepared = true;
-        mSwipeView = (SwipeRefreshLayout) view.findViewById(R.id.swipe_view);
-        mRecyclerview = (RecyclerView) view.findViewById(R.id.recyclerview);
+        mSwipeView = view.findViewById(R.id.swipe_view);
+        mRecyclerview = view.findViewById(R.id.recyclerview);
         mSwipeView.setColorSchemeResources(R.color.mainColor);
         // 刷新事件,下拉刷新 ，下拉后 重新开始访问
         mSwipeView.setOnRefreshListener(this);

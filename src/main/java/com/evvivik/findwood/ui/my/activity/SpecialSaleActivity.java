@@ -88,17 +88,17 @@ public class SpecialSaleActivity extends BaseActivity implements BaseQuickAdapte
         if (!RangerEvent.getInstance().getEventBus().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        mLlLeftContainer = (RelativeLayout) findViewById(R.id.rl_location);
-        mIvLeftIcon = (ImageView) findViewById(R.id.iv_left_icon);
-        mTvLeftText = (TextView) findViewById(R.id.tv_location);
-        mSwipeView = (SwipeRefreshLayout) findViewById(R.id.swipe_view);
-        mRecycler = (RecyclerView) findViewById(R.id.recycler);
-        tvSearch = (TextView) findViewById(R.id.tv_search);
-        searchEdit = (EditText) findViewById(R.id.search_edit);
-        tvContent = (TextView) findViewById(R.id.tv_content);
-        tvCarNum = (TextView) findViewById(R.id.tv_car_num);
-        tvCar = (TextView) findViewById(R.id.tv_car);
-        tvBuyer = (TextView) findViewById(R.id.tv_buyer);
+        mLlLeftContainer = findViewById(R.id.rl_location);
+        mIvLeftIcon = findViewById(R.id.iv_left_icon);
+        mTvLeftText = findViewById(R.id.tv_location);
+        mSwipeView = findViewById(R.id.swipe_view);
+        mRecycler = findViewById(R.id.recycler);
+        tvSearch = findViewById(R.id.tv_search);
+        searchEdit = findViewById(R.id.search_edit);
+        tvContent = findViewById(R.id.tv_content);
+        tvCarNum = findViewById(R.id.tv_car_num);
+        tvCar = findViewById(R.id.tv_car);
+        tvBuyer = findViewById(R.id.tv_buyer);
 
         //输入框输入事件
         searchEdit.addTextChangedListener(new TextWatcher() {

@@ -99,7 +99,7 @@ public class TobuyActivity extends BaseActivity implements View.OnClickListener 
         mRecyler = findViewById(R.id.recyler);
         mTvMoney1 = findViewById(R.id.tv_money_1);
         mTvMoney2 = findViewById(R.id.tv_money_2);
-        mGroupVoucherAmount = (LinearLayout) findViewById(R.id.group_voucherAmount);
+        mGroupVoucherAmount = findViewById(R.id.group_voucherAmount);
         mTvMoneyVoucherAmount = findViewById(R.id.tv_money_voucherAmount);
         mXiehoulayout = findViewById(R.id.xiehoulayout);
         mXiehou = findViewById(R.id.xiehou);
