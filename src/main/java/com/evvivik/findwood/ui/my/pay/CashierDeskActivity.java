@@ -57,10 +57,10 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Cashier screen for one order, which can be paid in several parts. mPrice1 is the order total and
- * mPrice2 the unpaid amount it opened with. mPrice3 is the amount sent with the last submit,
- * mPrice4 the amount on the pay button, and mPrice5 what remains after the payments that succeeded
- * here.
+ * Cashier screen for one order, which can be paid in several parts. mTotalPrice is the order total
+ * and mUnpaidPrice the unpaid amount it opened with. mSubmittedPrice is the amount sent with the
+ * last submit, mPayPrice the amount on the pay button, and mRemainingPrice what remains after the
+ * payments that succeeded here.
  */
 public class CashierDeskActivity extends BaseActivity implements View.OnClickListener {
 
@@ -70,15 +70,15 @@ public class CashierDeskActivity extends BaseActivity implements View.OnClickLis
     private TextView mSubmit, mPayMinuteTime, mPaySecondTime, mPrice,unpidPrice;
     private CommonTitleView mCommonTitleView;
     private int mId;
-    private String mPrice1,mPrice2;
+    private String mTotalPrice,mUnpaidPrice;
     private long mExpireTime;
     private CenterDialog mCenterDialog;
     private LinearLayout llFriend,llPay,llUnpaid;
     int pay = 1;// 1 微信，2 支付宝
     OrderPayMoneyDialog payMoneyDialog = null;
     private int mType;
-    private String mPrice3;
-    private String mZhifubao,mPrice4,mPrice5;
+    private String mSubmittedPrice;
+    private String mZhifubao,mPayPrice,mRemainingPrice;
     private static final int SDK_PAY_FLAG = 1;
     private static final int SDK_AUTH_FLAG = 2;
     private int orderPayType = 1;
@@ -182,11 +182,11 @@ public class CashierDeskActivity extends BaseActivity implements View.OnClickLis
         // Missing extras fall back to id 0, type 0 and orderPayType 1, which means a normal full
         // payment.
         mId = getIntent().getIntExtra("id", 0);
-        mPrice1 = getIntent().getStringExtra("price");
+        mTotalPrice = getIntent().getStringExtra("price");
         mExpireTime = getIntent().getLongExtra("expireTime", 0);
         mType = getIntent().getIntExtra("type", 0);
 
-        mPrice2 = getIntent().getStringExtra("unpaidMoney");//未付金额
+        mUnpaidPrice = getIntent().getStringExtra("unpaidMoney");//未付金额
         orderPayType = getIntent().getIntExtra("orderPayType",1);
 
         long currTime = System.currentTimeMillis();
@@ -196,22 +196,22 @@ public class CashierDeskActivity extends BaseActivity implements View.OnClickLis
         hourMinuSecTimeCountUtil = new TimeCountUtil(this, time, 1000, mPaySecondTime, 2, "");
         hourMinuSecTimeCountUtil.start();
         if(orderPayType ==1){
-            mPrice.setText(""+mPrice1);
-            etPrice.setText(""+mPrice1);
-            unpidPrice.setText(""+mPrice1);
-            mPrice4=mPrice1;
-            setPay(1,mPrice4);
+            mPrice.setText(""+mTotalPrice);
+            etPrice.setText(""+mTotalPrice);
+            unpidPrice.setText(""+mTotalPrice);
+            mPayPrice=mTotalPrice;
+            setPay(1,mPayPrice);
         }else{
-            // Opening with a remainder due makes mPrice2 the starting point. It is also copied
-            // into mPrice5 so the first subtraction starts from it.
+            // Opening with a remainder due makes mUnpaidPrice the starting point. It is also copied
+            // into mRemainingPrice so the first subtraction starts from it.
             payConut =2;
             tvSF.setText("剩余付款");
-            mPrice.setText(""+mPrice1);
-            etPrice.setText(""+mPrice2);
-            unpidPrice.setText(""+mPrice2);
-            mPrice4=mPrice2;
-            mPrice5 = mPrice2;
-            setPay(1,mPrice4);
+            mPrice.setText(""+mTotalPrice);
+            etPrice.setText(""+mUnpaidPrice);
+            unpidPrice.setText(""+mUnpaidPrice);
+            mPayPrice=mUnpaidPrice;
+            mRemainingPrice = mUnpaidPrice;
+            setPay(1,mPayPrice);
         }
         // Attached only after initData has filled etPrice. This keeps the initial setText calls
         // from reaching onTextChanged.
@@ -227,28 +227,28 @@ public class CashierDeskActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Cleared text, or a lone ".", is ignored, so mPrice4 and the button keep their
+                // Cleared text, or a lone ".", is ignored, so mPayPrice and the button keep their
                 // last amount.
                 if(!StringUtil.isEmpty(s.toString()) && !s.toString().equals(".")){
-                    mPrice4=s.toString();
-                    // Typing exactly the unpaid figure restores the label to mPrice2 and only
+                    mPayPrice=s.toString();
+                    // Typing exactly the unpaid figure restores the label to mUnpaidPrice and only
                     // updates the button.
                     if(s.toString().equals(unpidPrice.getText().toString())){
-                        unpidPrice.setText(mPrice2);
-                        setPay(pay,mPrice4);
+                        unpidPrice.setText(mUnpaidPrice);
+                        setPay(pay,mPayPrice);
                     }else if(s.toString().equals("0")){
                         setPay(pay,"0");
                     }else{
                         if(payConut==1){
                             // Live preview of what would stay unpaid, e.g. total 100 and typed 30
-                            // show 70. After the first payment the base is mPrice5, not the total.
-                            mPrice2 = ""+new BigDecimal(mPrice1).subtract(new BigDecimal(s.toString()));
-                            unpidPrice.setText(mPrice2);
+                            // show 70. After the first payment the base is mRemainingPrice, not the total.
+                            mUnpaidPrice = ""+new BigDecimal(mTotalPrice).subtract(new BigDecimal(s.toString()));
+                            unpidPrice.setText(mUnpaidPrice);
                         }else{
-                            mPrice2 = ""+new BigDecimal(mPrice5).subtract(new BigDecimal(s.toString()));
-                            unpidPrice.setText(mPrice2);
+                            mUnpaidPrice = ""+new BigDecimal(mRemainingPrice).subtract(new BigDecimal(s.toString()));
+                            unpidPrice.setText(mUnpaidPrice);
                         }
-                        setPay(pay,mPrice4);
+                        setPay(pay,mPayPrice);
                     }
                 }
             }
@@ -307,14 +307,14 @@ public class CashierDeskActivity extends BaseActivity implements View.OnClickLis
                             // Remaining = total − this payment on the first payment, or previous
                             // remaining − this payment after that. For example, total 100 and a
                             // payment of 30 leave 70; paying 70 next leaves 0.
-                            mPrice5 = ""+new BigDecimal(mPrice1).subtract(new BigDecimal(mPrice3));
+                            mRemainingPrice = ""+new BigDecimal(mTotalPrice).subtract(new BigDecimal(mSubmittedPrice));
                         }else{
-                            mPrice5 = ""+new BigDecimal(mPrice5).subtract(new BigDecimal(mPrice3));
+                            mRemainingPrice = ""+new BigDecimal(mRemainingPrice).subtract(new BigDecimal(mSubmittedPrice));
                         }
                         payConut = 2;
                         // compareTo ignores scale, so a remainder of "0.00" also counts as fully
                         // paid.
-                        int i = new BigDecimal(mPrice5).compareTo(BigDecimal.ZERO);
+                        int i = new BigDecimal(mRemainingPrice).compareTo(BigDecimal.ZERO);
                         if(i==0){
                             //支付完成
                             llPay.setVisibility(View.VISIBLE);
@@ -327,9 +327,9 @@ public class CashierDeskActivity extends BaseActivity implements View.OnClickLis
                             // unpidPrice is set before etPrice on purpose. The text watcher then
                             // sees the same text in both and takes its first branch, instead of
                             // recomputing the remainder.
-                            unpidPrice.setText(""+mPrice5);
-                            etPrice.setText(""+mPrice5);
-                            mSubmit.setText("继续支付¥"+mPrice5);
+                            unpidPrice.setText(""+mRemainingPrice);
+                            etPrice.setText(""+mRemainingPrice);
+                            mSubmit.setText("继续支付¥"+mRemainingPrice);
                         }
                         ToastUtils.Toast("成功");
                         // Only a full payment leaves this screen. It opens the result page and
@@ -344,12 +344,12 @@ public class CashierDeskActivity extends BaseActivity implements View.OnClickLis
                         llUnpaid.setVisibility(View.VISIBLE);
                         tvSF.setText("实付款");
                         if(payConut==1){
-                            unpidPrice.setText(""+mPrice1);
+                            unpidPrice.setText(""+mTotalPrice);
                         }else{
-                            unpidPrice.setText(""+new BigDecimal(mPrice5).subtract(new BigDecimal(mPrice3)));
+                            unpidPrice.setText(""+new BigDecimal(mRemainingPrice).subtract(new BigDecimal(mSubmittedPrice)));
                         }
-                        etPrice.setText(""+mPrice3);
-                        mSubmit.setText("重新支付¥"+mPrice3);
+                        etPrice.setText(""+mSubmittedPrice);
+                        mSubmit.setText("重新支付¥"+mSubmittedPrice);
                     }
                     break;
                 }
@@ -367,12 +367,12 @@ public class CashierDeskActivity extends BaseActivity implements View.OnClickLis
                         llUnpaid.setVisibility(View.VISIBLE);
                         tvSF.setText("实付款");
                         if(payConut==1){
-                            unpidPrice.setText(""+mPrice1);
+                            unpidPrice.setText(""+mTotalPrice);
                         }else{
-                            unpidPrice.setText(""+new BigDecimal(mPrice5).subtract(new BigDecimal(mPrice3)));
+                            unpidPrice.setText(""+new BigDecimal(mRemainingPrice).subtract(new BigDecimal(mSubmittedPrice)));
                         }
-                        etPrice.setText(""+mPrice3);
-                        mSubmit.setText("重新支付¥"+mPrice3);
+                        etPrice.setText(""+mSubmittedPrice);
+                        mSubmit.setText("重新支付¥"+mSubmittedPrice);
                     }
                     break;
                 }
@@ -413,12 +413,12 @@ public class CashierDeskActivity extends BaseActivity implements View.OnClickLis
                 // A first payment is capped at the order total. Later payments are capped at what
                 // was left before this payment.
                 if (payConut==1){
-                    if(new BigDecimal(etPrice.getText().toString()).compareTo(new BigDecimal(mPrice1))==1){
+                    if(new BigDecimal(etPrice.getText().toString()).compareTo(new BigDecimal(mTotalPrice))==1){
                         ToastUtils.Toast("输入金额大于付款金额");
                         return;
                     }
                 }else{
-                    if(new BigDecimal(etPrice.getText().toString()).compareTo(new BigDecimal(mPrice5))==1){
+                    if(new BigDecimal(etPrice.getText().toString()).compareTo(new BigDecimal(mRemainingPrice))==1){
                         ToastUtils.Toast("输入金额大于付款金额");
                         return;
                     }
@@ -426,33 +426,33 @@ public class CashierDeskActivity extends BaseActivity implements View.OnClickLis
 
                 // Kept before the request starts because the result handlers subtract it from the
                 // remaining amount once the outcome is known.
-                mPrice3 = etPrice.getText().toString();
+                mSubmittedPrice = etPrice.getText().toString();
                 submit(etPrice.getText().toString());
                 break;
             case R.id.tv_weixin:
-                setPay(1, mPrice4);
+                setPay(1, mPayPrice);
                 pay = 1;
                 break;
             case R.id.tv_zfb:
-                setPay(2, mPrice4);
+                setPay(2, mPayPrice);
                 pay = 2;
                 break;
         }
     }
 
-    private void submit(String mPrice4) {
+    private void submit(String price) {
         if (pay == 1) {
-            wechatAppOrderPayParam(mId,mPrice4);
+            wechatAppOrderPayParam(mId,price);
 
         } else if (pay == 2) {
-            aliAppOrderPayParam(mPrice4);
+            aliAppOrderPayParam(price);
         }
     }
 
     /**
      * 1 until a payment succeeds, or until the screen opens with orderPayType other than 1. From
-     * then on it is 2, and remaining amounts are worked out from mPrice5 instead of the total
-     * mPrice1.
+     * then on it is 2, and remaining amounts are worked out from mRemainingPrice instead of the total
+     * mTotalPrice.
      */
     int payConut = 1;
     /**
@@ -658,14 +658,14 @@ public class CashierDeskActivity extends BaseActivity implements View.OnClickLis
         if (eventBean.type.equals("1")) {
             //支付成功后刷新界面
             if(payConut==1){
-                mPrice5 = ""+new BigDecimal(mPrice1).subtract(new BigDecimal(mPrice3));
+                mRemainingPrice = ""+new BigDecimal(mTotalPrice).subtract(new BigDecimal(mSubmittedPrice));
             }else{
-                mPrice5 = ""+new BigDecimal(mPrice5).subtract(new BigDecimal(mPrice3));
+                mRemainingPrice = ""+new BigDecimal(mRemainingPrice).subtract(new BigDecimal(mSubmittedPrice));
             }
             // Set after the subtraction, because the branch above still needs to know whether this
             // was the first payment.
             payConut = 2;
-            int i = new BigDecimal(mPrice5).compareTo(BigDecimal.ZERO);
+            int i = new BigDecimal(mRemainingPrice).compareTo(BigDecimal.ZERO);
             if(i==0){
                 //支付完成
                 llPay.setVisibility(View.VISIBLE);
@@ -675,9 +675,9 @@ public class CashierDeskActivity extends BaseActivity implements View.OnClickLis
             }else{
                 llUnpaid.setVisibility(View.VISIBLE);
                 tvSF.setText("剩余实付款");
-                unpidPrice.setText(""+mPrice5);
-                etPrice.setText(""+mPrice5);
-                mSubmit.setText("继续支付¥"+mPrice5);
+                unpidPrice.setText(""+mRemainingPrice);
+                etPrice.setText(""+mRemainingPrice);
+                mSubmit.setText("继续支付¥"+mRemainingPrice);
             }
             ToastUtils.Toast("成功");
             if(i==0){
@@ -690,12 +690,12 @@ public class CashierDeskActivity extends BaseActivity implements View.OnClickLis
             llUnpaid.setVisibility(View.VISIBLE);
             tvSF.setText("实付款");
             if(payConut==1){
-                unpidPrice.setText(mPrice1);
+                unpidPrice.setText(mTotalPrice);
             }else{
-                unpidPrice.setText(""+new BigDecimal(mPrice5).subtract(new BigDecimal(mPrice3)));
+                unpidPrice.setText(""+new BigDecimal(mRemainingPrice).subtract(new BigDecimal(mSubmittedPrice)));
             }
-            etPrice.setText(""+mPrice3);
-            mSubmit.setText("重新支付¥"+mPrice3);
+            etPrice.setText(""+mSubmittedPrice);
+            mSubmit.setText("重新支付¥"+mSubmittedPrice);
         }
     }
 
