@@ -159,7 +159,7 @@ public class CashierDeskActivity extends BaseActivity implements View.OnClickLis
         mCommonTitleView.setOnLiftClick(new CommonTitleView.OnTitleClickListener() {
             @Override
             public void onClick(View v) {
-                Dialog();
+                showLeaveDialog();
             }
         });
         mCommonTitleView.setOnRightClick(new CommonTitleView.OnTitleClickListener() {
@@ -260,7 +260,7 @@ public class CashierDeskActivity extends BaseActivity implements View.OnClickLis
         });
     }
 
-    private void Dialog() {
+    private void showLeaveDialog() {
         // Built only once, so the countdown text in the message is the one captured on the first
         // show.
         if (mCenterDialog == null)
@@ -314,8 +314,8 @@ public class CashierDeskActivity extends BaseActivity implements View.OnClickLis
                         payConut = 2;
                         // compareTo ignores scale, so a remainder of "0.00" also counts as fully
                         // paid.
-                        int i = new BigDecimal(mRemainingPrice).compareTo(BigDecimal.ZERO);
-                        if(i==0){
+                        int remainderSign = new BigDecimal(mRemainingPrice).compareTo(BigDecimal.ZERO);
+                        if(remainderSign==0){
                             //支付完成
                             llPay.setVisibility(View.VISIBLE);
                             llUnpaid.setVisibility(View.VISIBLE);
@@ -334,7 +334,7 @@ public class CashierDeskActivity extends BaseActivity implements View.OnClickLis
                         ToastUtils.Toast("成功");
                         // Only a full payment leaves this screen. It opens the result page and
                         // closes both the order form and this cashier.
-                        if(i==0){
+                        if(remainderSign==0){
                             PaymentResultActivity.startActivity(CashierDeskActivity.this, mId);
                             AppManager.getAppManager().finishActivity(SubmitorderActivity.class);
                             AppManager.getAppManager().finishActivity(CashierDeskActivity.class);
@@ -469,7 +469,7 @@ public class CashierDeskActivity extends BaseActivity implements View.OnClickLis
     /**
      * 支付宝 普通订单支付
      */
-    private void aliAppOrderPayParam(String mPrice) {
+    private void aliAppOrderPayParam(String price) {
         // Type 2 uses the make-up-difference endpoint, which takes only the order id. The amount
         // typed into etPrice is not sent on this path.
         if (mType == 2) {
@@ -512,7 +512,7 @@ public class CashierDeskActivity extends BaseActivity implements View.OnClickLis
             // Converts yuan to cents for the server, e.g. "12.34" × 100 = 1234. intValue() drops
             // any digits past the second decimal ("12.345" becomes 1234). The amount must stay
             // below 21474836.48 to fit in an int.
-            int money = new BigDecimal(mPrice).multiply(new BigDecimal(100)).intValue();
+            int money = new BigDecimal(price).multiply(new BigDecimal(100)).intValue();
             HttpUtils.getHttpUtils().aliAppOrderPayParamMost(UserConfig.getToken(), mId,money)
                     .compose(RxUtils.rxObserableSchedulerHelper()).subscribe(new BaseObserver<ResponseBody>(){
                 @Override
@@ -616,25 +616,25 @@ public class CashierDeskActivity extends BaseActivity implements View.OnClickLis
 
 
     /**
-     * b is 1 for WeChat and 2 for Alipay. Both checkboxes are set every time so they behave as a
+     * type is 1 for WeChat and 2 for Alipay. Both checkboxes are set every time so they behave as a
      * single choice. Any other value only updates pay.
      */
-    private void setPay(int b, String mPrice) {
-        pay = b;
-        if (b == 2) {
+    private void setPay(int type, String price) {
+        pay = type;
+        if (type == 2) {
             mTvWeixin.setChecked(false);
             mTvZfb.setChecked(true);
-            mSubmit.setText("支付宝支付¥"+mPrice);
-        } else if (b == 1) {
+            mSubmit.setText("支付宝支付¥"+price);
+        } else if (type == 1) {
             mTvWeixin.setChecked(true);
             mTvZfb.setChecked(false);
-            mSubmit.setText("微信支付¥"+mPrice);
+            mSubmit.setText("微信支付¥"+price);
         }
     }
 
     @Override
     public void onBackPressed() {
-        Dialog();
+        showLeaveDialog();
     }
 
     @Override
@@ -665,8 +665,8 @@ public class CashierDeskActivity extends BaseActivity implements View.OnClickLis
             // Set after the subtraction, because the branch above still needs to know whether this
             // was the first payment.
             payConut = 2;
-            int i = new BigDecimal(mRemainingPrice).compareTo(BigDecimal.ZERO);
-            if(i==0){
+            int remainderSign = new BigDecimal(mRemainingPrice).compareTo(BigDecimal.ZERO);
+            if(remainderSign==0){
                 //支付完成
                 llPay.setVisibility(View.VISIBLE);
                 llUnpaid.setVisibility(View.VISIBLE);
@@ -680,7 +680,7 @@ public class CashierDeskActivity extends BaseActivity implements View.OnClickLis
                 mSubmit.setText("继续支付¥"+mRemainingPrice);
             }
             ToastUtils.Toast("成功");
-            if(i==0){
+            if(remainderSign==0){
                 PaymentResultActivity.startActivity(CashierDeskActivity.this, mId);
                 AppManager.getAppManager().finishActivity(SubmitorderActivity.class);
                 AppManager.getAppManager().finishActivity(CashierDeskActivity.class);
