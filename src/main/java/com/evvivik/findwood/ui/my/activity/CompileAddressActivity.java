@@ -50,7 +50,7 @@ public class CompileAddressActivity extends BaseActivity implements EmptyView, V
     private AddressBean mData;
     private SwitchButton mSwitchButton;
     private RelativeLayout mRlSwitchBtn;
-    private int MSWITCHTYPE = 0;
+    private int mDefAddress = 0;
     private SwitchButton mSwitchButton1;
     private CenterDialog mCenterDialog;
     @Override
@@ -90,10 +90,10 @@ public class CompileAddressActivity extends BaseActivity implements EmptyView, V
             // from the start. 0 means not default, 1 means default.
             if (mData.getDefAddress() == 0) {
                 mSwitchButton.setChecked(false);
-                MSWITCHTYPE = 0;
+                mDefAddress = 0;
             } else {
                 mSwitchButton.setChecked(true);
-                MSWITCHTYPE = 1;
+                mDefAddress = 1;
             }
         }
         mSwitchButton1 = findViewById(R.id.switchButton1);
@@ -153,15 +153,15 @@ public class CompileAddressActivity extends BaseActivity implements EmptyView, V
 
     @Override
     protected void initData() {
-        // Keeps MSWITCHTYPE in step with the switch: 1 when checked, 0 otherwise. This value is
+        // Keeps mDefAddress in step with the switch: 1 when checked, 0 otherwise. This value is
         // sent as defAddress.
         mSwitchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
-                    MSWITCHTYPE = 1;
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
+                    mDefAddress = 1;
                 } else {
-                    MSWITCHTYPE = 0;
+                    mDefAddress = 0;
                 }
             }
         });
@@ -317,7 +317,7 @@ public class CompileAddressActivity extends BaseActivity implements EmptyView, V
                     // The contact phone is trimmed at the ends only; the consignee name is sent
                     // untrimmed.
                     mbean.setLinkPhone(mEdAddressPhone.getText().toString().trim());
-                    mbean.setDefAddress(MSWITCHTYPE);
+                    mbean.setDefAddress(mDefAddress);
                     mbean.setDetAddress(address
                     );
                     mbean.setProvince(mTvprovince);
@@ -334,7 +334,7 @@ public class CompileAddressActivity extends BaseActivity implements EmptyView, V
                     // The id ties the update to the address being edited.
                     mbean.setId(mData.getId());
                     mbean.setLinkPhone(mEdAddressPhone.getText().toString().trim());
-                    mbean.setDefAddress(MSWITCHTYPE);
+                    mbean.setDefAddress(mDefAddress);
                     mbean.setDetAddress(address);
                     mbean.setProvince(mTvprovince=="" ? mData.getProvince() : mTvprovince);
                     changeAddress(mbean.toString());
@@ -398,16 +398,16 @@ public class CompileAddressActivity extends BaseActivity implements EmptyView, V
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled or other result leaves the picked names and the area text unchanged.
         if (requestCode == AddressPickerSimpleActivity.REQUEST_CODE && resultCode == RESULT_OK) {
-            AddressListBean im = (AddressListBean) data.getSerializableExtra("province");
-            AddressListBean im2 = (AddressListBean) data.getSerializableExtra("city");
-            AddressListBean im3 = (AddressListBean) data.getSerializableExtra("country");
+            AddressListBean province = (AddressListBean) data.getSerializableExtra("province");
+            AddressListBean city = (AddressListBean) data.getSerializableExtra("city");
+            AddressListBean country = (AddressListBean) data.getSerializableExtra("country");
             // In edit mode these names replace the stored province, city and area when the address
             // is saved.
-            mTvprovince = im.getName();
-            mTvcity = im2.getName();
-            mTvcountry = im3.getName();
+            mTvprovince = province.getName();
+            mTvcity = city.getName();
+            mTvcountry = country.getName();
             // The names are joined with no separator, so "A", "B" and "C" show as "ABC".
-            mAreaText.setText(im.getName() + im2.getName() + im3.getName());
+            mAreaText.setText(province.getName() + city.getName() + country.getName());
         }
     }
 
