@@ -74,9 +74,9 @@ public class OfflineCreditRepaymentActivity extends BaseActivity {
     protected void initData() {
         // The "price" extra fills the amount field as text. submit re-parses that text rather than
         // reusing the extra.
-        String stringExtra = getIntent().getStringExtra("price");
+        String priceText = getIntent().getStringExtra("price");
         mRepaymentprice=getIntent().getIntExtra("mRepaymentprice",0);
-        price.setText(stringExtra);
+        price.setText(priceText);
     }
     @OnClick({R.id.imgBtn, R.id.llPaytiime,R.id.submit})
     void onclickBtn(View v) {
@@ -193,13 +193,13 @@ public class OfflineCreditRepaymentActivity extends BaseActivity {
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
-    private void requestPermissionsMain(int i) {
-        mPick = i;
+    private void requestPermissionsMain(int pick) {
+        mPick = pick;
         String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA};
         if (EasyPermissions.hasPermissions(this, perms)) {
-            switch (i) {
+            switch (pick) {
                 case 1022:
                     PictureUtils.openCamera(this, 8001);
                     break;

@@ -42,11 +42,11 @@ class ShoppingOrderListDetailAdapter extends BaseQuickAdapter<ProductsBean, Base
         }
         // Sku values are joined with "*" and no trailing separator, so "2", "4", "3000" gives
         // "2*4*3000". An empty list gives empty text.
-        List<SkuBean> itemRead = item.getSku();
+        List<SkuBean> skus = item.getSku();
         StringBuffer stringBuffer = new StringBuffer();
-        for (int i = 0; i < itemRead.size(); i++) {
-            stringBuffer.append(itemRead.get(i).getValue());
-            if (i!=itemRead.size()-1){
+        for (int i = 0; i < skus.size(); i++) {
+            stringBuffer.append(skus.get(i).getValue());
+            if (i!=skus.size()-1){
                 stringBuffer.append("*");
             }
         }

@@ -63,10 +63,10 @@ public class SpecialSaleAdapter extends BaseQuickAdapter<ProductData, BaseViewHo
                     public void handleMessage() {
                         // The dialog hands back its text through the stored "et_content_" value.
                         // That text is shown and then parsed as an int for the callback.
-                        String Str = UserConfig.getString("et_content_");
-                        countPicker.getNumText().setText(Str);
+                        String numText = UserConfig.getString("et_content_");
+                        countPicker.getNumText().setText(numText);
                         if (mAddnumLisenter != null) {
-                            mAddnumLisenter.num(Integer.parseInt(Str), item, helper.getAdapterPosition());
+                            mAddnumLisenter.num(Integer.parseInt(numText), item, helper.getAdapterPosition());
                         }
 
 
