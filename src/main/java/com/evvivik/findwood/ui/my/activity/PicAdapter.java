@@ -53,8 +53,7 @@ public class PicAdapter extends RecyclerView.Adapter<PicAdapter.ViewHolder> {
         // 实例化展示的view
         View v = LayoutInflater.from(context).inflate(R.layout.item_grid_pic, viewGroup, false);
         // 实例化viewholder
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -478,14 +478,13 @@ public class CashierDeskActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onNext(ResponseBody responseBody) {
                     String data = JsonUtils.ResponseBodyToString(responseBody,"data");
-                        final String mZhifubao= data;
                     Runnable payRunnable = new Runnable() {
                         @Override
                         public void run() {
                             PayTask alipay = new PayTask(CashierDeskActivity.this);
                             // payV2 blocks until the Alipay flow ends. The result map is passed
                             // back through mHandler under SDK_PAY_FLAG.
-                            Map<String, String> result = alipay.payV2(mZhifubao, true);
+                            Map<String, String> result = alipay.payV2(data, true);
                             Log.i("msp", result.toString());
                             Message msg = new Message();
                             msg.what = SDK_PAY_FLAG;
@@ -518,12 +517,11 @@ public class CashierDeskActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onNext(ResponseBody responseBody) {
                     String data = JsonUtils.ResponseBodyToString(responseBody,"data");
-                    final String mZhifubao= data;
                     Runnable payRunnable = new Runnable() {
                         @Override
                         public void run() {
                             PayTask alipay = new PayTask(CashierDeskActivity.this);
-                            Map<String, String> result = alipay.payV2(mZhifubao, true);
+                            Map<String, String> result = alipay.payV2(data, true);
                             Log.i("msp", result.toString());
                             Message msg = new Message();
                             msg.what = SDK_PAY_FLAG;
