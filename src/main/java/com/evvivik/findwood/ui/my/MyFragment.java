@@ -45,11 +45,11 @@ public class MyFragment extends BaseLjaFragment<EmptyView, EmptyPresenter> imple
     private TextView mPhone;
     private ImageView mUserimage;
     private LinearLayout mUserLayout;
-    private RelativeLayout mLayout1;
-    private RelativeLayout mLayout2;
-    private RelativeLayout mLayout3;
-    private  RelativeLayout mLayout4;
-    private RelativeLayout layout5, layout6;
+    private RelativeLayout mCreditLayout;
+    private RelativeLayout mAddressLayout;
+    private RelativeLayout mLogoutLayout;
+    private  RelativeLayout mAgreementLayout;
+    private RelativeLayout mPrivacyLayout, mCancelAccountLayout;
     private ImageView mIcon1;
     private ImageView mMsgInfo;
     private ImageView mIcon2;
@@ -83,31 +83,31 @@ public class MyFragment extends BaseLjaFragment<EmptyView, EmptyPresenter> imple
         mOrderForGoods1 = view.findViewById(R.id.order_for_goods1);
         mOrderForGoods3 = view.findViewById(R.id.order_for_goods3);
         mOrderForGoods4 = view.findViewById(R.id.order_for_goods4);
-        mLayout1 = view.findViewById(R.id.layout1);
+        mCreditLayout = view.findViewById(R.id.layout1);
         mIcon1 = view.findViewById(R.id.icon1);
         mMsgInfo = view.findViewById(R.id.msgInfo);
-        mLayout2 = view.findViewById(R.id.layout2);
+        mAddressLayout = view.findViewById(R.id.layout2);
         mIcon2 = view.findViewById(R.id.icon2);
-        mLayout3 = view.findViewById(R.id.layout3);
-        mLayout4 = view.findViewById(R.id.layout4);
-        layout5 = view.findViewById(R.id.layout5);
-        layout6 = view.findViewById(R.id.layout6);
+        mLogoutLayout = view.findViewById(R.id.layout3);
+        mAgreementLayout = view.findViewById(R.id.layout4);
+        mPrivacyLayout = view.findViewById(R.id.layout5);
+        mCancelAccountLayout = view.findViewById(R.id.layout6);
         mIcon3 = view.findViewById(R.id.icon3);
         tvVersion = view.findViewById(R.id.tvVersion);
 
         mTitle.setText("我的");
         mSwipeView.setColorSchemeResources(R.color.mainColor);
         mSwipeView.setOnRefreshListener(this);
-        mLayout1.setOnClickListener(this);
-        layout5.setOnClickListener(this);
-        layout6.setOnClickListener(this);
+        mCreditLayout.setOnClickListener(this);
+        mPrivacyLayout.setOnClickListener(this);
+        mCancelAccountLayout.setOnClickListener(this);
         mOrderForGoods1.setOnClickListener(this);
-        mLayout2.setOnClickListener(this);
+        mAddressLayout.setOnClickListener(this);
         mOrderForGoods3.setOnClickListener(this);
-        mLayout3.setOnClickListener(this);
+        mLogoutLayout.setOnClickListener(this);
         mOrderForGoods4.setOnClickListener(this);
         mAll.setOnClickListener(this);
-        mLayout4.setOnClickListener(this);
+        mAgreementLayout.setOnClickListener(this);
         tvVersion.setOnClickListener(this);
         mView1 = view.findViewById(R.id.view1);
         mViplayout = view.findViewById(R.id.viplayout);
@@ -140,10 +140,10 @@ public class MyFragment extends BaseLjaFragment<EmptyView, EmptyPresenter> imple
             if (user != null) {
                 // For this exact mobile value, layout1 and its divider view1 are hidden.
                 if (user.getMobile().equals("13000000000")){
-                    mLayout1.setVisibility(View.GONE);
+                    mCreditLayout.setVisibility(View.GONE);
                     mView1.setVisibility(View.GONE);
                 } else {
-                    mLayout1.setVisibility(View.VISIBLE);
+                    mCreditLayout.setVisibility(View.VISIBLE);
                     mView1.setVisibility(View.VISIBLE);
                 }
                 if (!StringUtil.isBlank(user.getMobile())) {
