@@ -86,7 +86,7 @@ public class OrderDetailsActivity extends BaseActivity {
     private TextView mVipName;
     private TextView mVipDiscounts;
     private int orderStatus1;
-    private CenterDialog mCenterDialog2;
+    private CenterDialog mCallDriverDialog;
     private TextView tvHint;
     private TextView amountRefunded;
     private LinearLayout linear1;
@@ -232,10 +232,10 @@ public class OrderDetailsActivity extends BaseActivity {
                 } else {
                     // The driver's number is baked into the dialog text when the dialog is first
                     // built. The number dialled on confirm is read from data at tap time.
-                    if (mCenterDialog2 == null) {
-                        mCenterDialog2 = new CenterDialog(OrderDetailsActivity.this, R.style.DialogTheme, "提示", data.getDriverMobile(), "取消", "拨打", "1");
+                    if (mCallDriverDialog == null) {
+                        mCallDriverDialog = new CenterDialog(OrderDetailsActivity.this, R.style.DialogTheme, "提示", data.getDriverMobile(), "取消", "拨打", "1");
                     }
-                    mCenterDialog2.setOnClikListener(new CenterDialog.OnClikListener() {
+                    mCallDriverDialog.setOnClikListener(new CenterDialog.OnClikListener() {
                         @Override
                         public void confirm() {
                             // Without CALL_PHONE, this tap only asks for the permission (request
@@ -251,15 +251,15 @@ public class OrderDetailsActivity extends BaseActivity {
                             intent.setData(Uri.parse("tel:" + data.getDriverMobile()));
 
                             startActivity(intent);
-                            mCenterDialog2.dismiss();
+                            mCallDriverDialog.dismiss();
                         }
 
                         @Override
                         public void cancel() {
-                            mCenterDialog2.dismiss();
+                            mCallDriverDialog.dismiss();
                         }
                     });
-                    mCenterDialog2.show();
+                    mCallDriverDialog.show();
                 }
             }
         });

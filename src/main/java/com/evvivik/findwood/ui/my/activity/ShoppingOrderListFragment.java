@@ -43,7 +43,7 @@ public class ShoppingOrderListFragment extends BaseLjaFragment<EmptyView, EmptyP
     private RecyclerView mRecyclerview;
     private int mPage = 1;
     private CenterDialog mCenterDialog;
-    private CenterDialog mCenterDialog2;
+    private CenterDialog mCallDriverDialog;
     private ShoppingOrderListAdapter mOrderListAdapter;
     private OrderList.ListBean mBean;
 
@@ -123,11 +123,11 @@ public class ShoppingOrderListFragment extends BaseLjaFragment<EmptyView, EmptyP
                                 mBean.getOrderStatus() == 9 | mBean.getOrderStatus() == 10) {
                             // 弹窗 相关内容 CenterDialog对话框，显示当前条目的司机电话
                             //弹窗 文字提示内容
-                            mCenterDialog2 = new CenterDialog(getActivity(),
+                            mCallDriverDialog = new CenterDialog(getActivity(),
                                     R.style.DialogTheme, "提示", mBean.getDriverMobile(),
                                     "取消", "拨打", "1");
                             // 对弹窗 监听点击事件
-                            mCenterDialog2.setOnClikListener(new CenterDialog.OnClikListener() {
+                            mCallDriverDialog.setOnClikListener(new CenterDialog.OnClikListener() {
                                 @Override
                                 public void confirm() {
                                     //拨打司机电话
@@ -143,15 +143,15 @@ public class ShoppingOrderListFragment extends BaseLjaFragment<EmptyView, EmptyP
                                     intent.setData(data);
                                     startActivity(intent);
                                     //拨打完成dialog消失
-                                    mCenterDialog2.dismiss();
+                                    mCallDriverDialog.dismiss();
                                 }
 
                                 @Override
                                 public void cancel() {
-                                    mCenterDialog2.dismiss();
+                                    mCallDriverDialog.dismiss();
                                 }
                             });
-                            mCenterDialog2.show();
+                            mCallDriverDialog.show();
                         } else if (mBean.getOrderStatus() == 15) {// 取消售后
                             mCenterDialog = new CenterDialog(getActivity(), R.style.DialogTheme, "提示",
                                     "确定取消售后？", getResources().getString(R.string.cancle),
