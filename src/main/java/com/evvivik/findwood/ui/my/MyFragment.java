@@ -45,11 +45,11 @@ public class MyFragment extends BaseLjaFragment<EmptyView, EmptyPresenter> imple
     private TextView mPhone;
     private ImageView mUserimage;
     private LinearLayout mUserLayout;
-    private RelativeLayout mLayout1;
-    private RelativeLayout mLayout2;
-    private RelativeLayout mLayout3;
-    private  RelativeLayout mLayout4;
-    private RelativeLayout layout5, layout6;
+    private RelativeLayout mCreditLayout;
+    private RelativeLayout mAddressLayout;
+    private RelativeLayout mLogoutLayout;
+    private  RelativeLayout mAgreementLayout;
+    private RelativeLayout mPrivacyLayout, mCancelAccountLayout;
     private ImageView mIcon1;
     private ImageView mMsgInfo;
     private ImageView mIcon2;
@@ -74,46 +74,46 @@ public class MyFragment extends BaseLjaFragment<EmptyView, EmptyPresenter> imple
 
     @Override
     protected void initView(View view) {
-        mTitle = (TextView) view.findViewById(R.id.title);
-        mUserLayout = (LinearLayout) view.findViewById(R.id.userLayout);
-        mUserimage = (ImageView) view.findViewById(R.id.userimage);
-        mPhone = (TextView) view.findViewById(R.id.phone);
-        mSwipeView = (SwipeRefreshLayout) view.findViewById(R.id.swipe_view);
-        mAll = (TextView) view.findViewById(R.id.all);
-        mOrderForGoods1 = (LinearLayout) view.findViewById(R.id.order_for_goods1);
-        mOrderForGoods3 = (LinearLayout) view.findViewById(R.id.order_for_goods3);
-        mOrderForGoods4 = (LinearLayout) view.findViewById(R.id.order_for_goods4);
-        mLayout1 = (RelativeLayout) view.findViewById(R.id.layout1);
-        mIcon1 = (ImageView) view.findViewById(R.id.icon1);
-        mMsgInfo = (ImageView) view.findViewById(R.id.msgInfo);
-        mLayout2 = (RelativeLayout) view.findViewById(R.id.layout2);
-        mIcon2 = (ImageView) view.findViewById(R.id.icon2);
-        mLayout3 = (RelativeLayout) view.findViewById(R.id.layout3);
-        mLayout4 = (RelativeLayout) view.findViewById(R.id.layout4);
-        layout5 = (RelativeLayout) view.findViewById(R.id.layout5);
-        layout6 = view.findViewById(R.id.layout6);
-        mIcon3 = (ImageView) view.findViewById(R.id.icon3);
+        mTitle = view.findViewById(R.id.title);
+        mUserLayout = view.findViewById(R.id.userLayout);
+        mUserimage = view.findViewById(R.id.userimage);
+        mPhone = view.findViewById(R.id.phone);
+        mSwipeView = view.findViewById(R.id.swipe_view);
+        mAll = view.findViewById(R.id.all);
+        mOrderForGoods1 = view.findViewById(R.id.order_for_goods1);
+        mOrderForGoods3 = view.findViewById(R.id.order_for_goods3);
+        mOrderForGoods4 = view.findViewById(R.id.order_for_goods4);
+        mCreditLayout = view.findViewById(R.id.layout1);
+        mIcon1 = view.findViewById(R.id.icon1);
+        mMsgInfo = view.findViewById(R.id.msgInfo);
+        mAddressLayout = view.findViewById(R.id.layout2);
+        mIcon2 = view.findViewById(R.id.icon2);
+        mLogoutLayout = view.findViewById(R.id.layout3);
+        mAgreementLayout = view.findViewById(R.id.layout4);
+        mPrivacyLayout = view.findViewById(R.id.layout5);
+        mCancelAccountLayout = view.findViewById(R.id.layout6);
+        mIcon3 = view.findViewById(R.id.icon3);
         tvVersion = view.findViewById(R.id.tvVersion);
 
         mTitle.setText("我的");
         mSwipeView.setColorSchemeResources(R.color.mainColor);
         mSwipeView.setOnRefreshListener(this);
-        mLayout1.setOnClickListener(this);
-        layout5.setOnClickListener(this);
-        layout6.setOnClickListener(this);
+        mCreditLayout.setOnClickListener(this);
+        mPrivacyLayout.setOnClickListener(this);
+        mCancelAccountLayout.setOnClickListener(this);
         mOrderForGoods1.setOnClickListener(this);
-        mLayout2.setOnClickListener(this);
+        mAddressLayout.setOnClickListener(this);
         mOrderForGoods3.setOnClickListener(this);
-        mLayout3.setOnClickListener(this);
+        mLogoutLayout.setOnClickListener(this);
         mOrderForGoods4.setOnClickListener(this);
         mAll.setOnClickListener(this);
-        mLayout4.setOnClickListener(this);
+        mAgreementLayout.setOnClickListener(this);
         tvVersion.setOnClickListener(this);
         mView1 = view.findViewById(R.id.view1);
-        mViplayout = (LinearLayout) view.findViewById(R.id.viplayout);
-        mDaylayout = (LinearLayout) view.findViewById(R.id.daylayout);
-        mMemberDay = (TextView) view.findViewById(R.id.member_day);
-        mVipTv = (TextView) view.findViewById(R.id.vip_tv);
+        mViplayout = view.findViewById(R.id.viplayout);
+        mDaylayout = view.findViewById(R.id.daylayout);
+        mMemberDay = view.findViewById(R.id.member_day);
+        mVipTv = view.findViewById(R.id.vip_tv);
         // One dialog is built once and reused for both prompts. Only its message text changes per
         // action.
         if (mCenterDialog == null)
@@ -140,10 +140,10 @@ public class MyFragment extends BaseLjaFragment<EmptyView, EmptyPresenter> imple
             if (user != null) {
                 // For this exact mobile value, layout1 and its divider view1 are hidden.
                 if (user.getMobile().equals("13000000000")){
-                    mLayout1.setVisibility(View.GONE);
+                    mCreditLayout.setVisibility(View.GONE);
                     mView1.setVisibility(View.GONE);
                 } else {
-                    mLayout1.setVisibility(View.VISIBLE);
+                    mCreditLayout.setVisibility(View.VISIBLE);
                     mView1.setVisibility(View.VISIBLE);
                 }
                 if (!StringUtil.isBlank(user.getMobile())) {

@@ -53,8 +53,7 @@ public class PicAdapter extends RecyclerView.Adapter<PicAdapter.ViewHolder> {
         // 实例化展示的view
         View v = LayoutInflater.from(context).inflate(R.layout.item_grid_pic, viewGroup, false);
         // 实例化viewholder
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -128,7 +127,7 @@ public class PicAdapter extends RecyclerView.Adapter<PicAdapter.ViewHolder> {
             super(itemView);
             //初始化控件
             delete = itemView.findViewById(R.id.item_img_delete);
-            imageView =(ImageView) itemView. findViewById(R.id.item_img_ComplainPic);
+            imageView =itemView. findViewById(R.id.item_img_ComplainPic);
             round = itemView. findViewById(R.id.item_round_ComplainPic);
             kuang = itemView.findViewById(R.id.kuang);
         }
