@@ -15,7 +15,7 @@ public class ShoppingCartActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        mFragment = (FrameLayout) findViewById(R.id.fragment);
+        mFragment = findViewById(R.id.fragment);
         // The cart fragment brings its own header, so the activity title is hidden.
         setShowTitle(false);
         // A recreated activity already has its restored fragment.

@@ -49,7 +49,7 @@ public class PhtonIamgeFragment extends Fragment {
 
     private void initVew() {
         // This runs from onCreateView, after mInflate is inflated.
-        mIamge = (PhotoView) mInflate.findViewById(R.id.image);
+        mIamge = mInflate.findViewById(R.id.image);
         GlideEngine.loadImage(mIamge, mcover);
         mIamge.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -51,9 +51,9 @@ public class ArddressActivity extends BaseActivity {
     @Override
     protected void initView() {
         commonTitleView.setTitle("选择地区");
-        mRecommendRecycler = (RecyclerView) findViewById(R.id.recommend_recycler);
-        mRecommendRecycler2 = (RecyclerView) findViewById(R.id.recommend_recycler2);
-        mTv_arddress = (TextView) findViewById(R.id.arddress);
+        mRecommendRecycler = findViewById(R.id.recommend_recycler);
+        mRecommendRecycler2 = findViewById(R.id.recommend_recycler2);
+        mTv_arddress = findViewById(R.id.arddress);
         mArddressAdapter = new ArddressAdapter(1);
         mRecommendRecycler.setLayoutManager(new LinearLayoutManager(this));
         mRecommendRecycler.setAdapter(mArddressAdapter);

@@ -286,13 +286,13 @@ public class CommodityDetailsActivity extends BaseActivity<EmptyView, EmptyPrese
                             objects.add(new ImageType(mData.getVideo(), 1));
                         }
                         for (int i = 0; i < mData.getBanner().size(); i++) {
-                            objects.add(new ImageType((String) mData.getBanner().get(i), 2));
+                            objects.add(new ImageType(mData.getBanner().get(i), 2));
                         }
                         mXbanner.setBannerData(R.layout.image_itme, objects);
                         mXbanner.loadImage((banner, model, view, position) -> {
                             ImageType o = (ImageType) model;
-                            ImageView iamge = (ImageView) view.findViewById(R.id.iamge);
-                            ImageView play = (ImageView) view.findViewById(R.id.play);
+                            ImageView iamge = view.findViewById(R.id.iamge);
+                            ImageView play = view.findViewById(R.id.play);
                             GlideEngine.loadImage(iamge, o.getUrl());
                             // 类型1为视频，显示播放按钮
                             if (o.getType() == 1) {

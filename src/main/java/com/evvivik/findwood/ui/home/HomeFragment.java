@@ -664,7 +664,7 @@ public class HomeFragment extends BaseFragment<EmptyView, EmptyPresenter> implem
                     mBanner.loadImage(new XBanner.XBannerAdapter() {
                         @Override
                         public void loadBanner(XBanner banner, Object model, View view, int position) {
-                            ImageView imageView = (ImageView) view.findViewById(R.id.image);
+                            ImageView imageView = view.findViewById(R.id.image);
                             GlideEngine.loadImage(imageView, model);
                         }
                     });

@@ -46,8 +46,8 @@ public class ImageFragment extends Fragment {
     }
 
     private void initVew() {
-        ImageView iamge = (ImageView) mInflate.findViewById(R.id.iamge);
-        mPlay = (ImageView) mInflate.findViewById(R.id.play);
+        ImageView iamge = mInflate.findViewById(R.id.iamge);
+        mPlay = mInflate.findViewById(R.id.play);
         GlideEngine.loadImage(iamge,mcover);
         if (mtype==1){
             mPlay.setVisibility(View.VISIBLE);

@@ -138,7 +138,7 @@ public class SpecialCommodityDetailsActivity extends BaseActivity<EmptyView, Emp
         mRlAuto = findViewById(R.id.rl_auto);
         mHeadLayout = findViewById(R.id.head_layout);
         mLayoutLeft = findViewById(R.id.layout_left);
-        mImageRecyclerView = (RecyclerView) findViewById(R.id.imageRecyclerView);
+        mImageRecyclerView = findViewById(R.id.imageRecyclerView);
         mContent = findViewById(R.id.content);
         tvLabel = findViewById(R.id.tv_label);
         mAllevauation = findViewById(R.id.allevauation);
@@ -456,10 +456,10 @@ public class SpecialCommodityDetailsActivity extends BaseActivity<EmptyView, Emp
             linkedHashMap.put("num", mCount);
             StringBuffer stringBuffer = new StringBuffer();
             stringBuffer.append("{");
-            for (Map.Entry m : linkedHashMap.entrySet()) {
-                System.out.println("\" " + (String) m.getKey() + ", value = " + m.getValue());
-                if (!((String) m.getKey()).equals("productSku")) {
-                    if (!((String) m.getKey()).equals("num")) {
+            for (Map.Entry<String, Object> m : linkedHashMap.entrySet()) {
+                System.out.println("\" " + m.getKey() + ", value = " + m.getValue());
+                if (!m.getKey().equals("productSku")) {
+                    if (!m.getKey().equals("num")) {
                         stringBuffer.append("\"" + m.getKey() + "\"");
                         stringBuffer.append(":");
                         stringBuffer.append("\"" + m.getValue() + "\"");

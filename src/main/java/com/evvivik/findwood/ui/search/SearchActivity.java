@@ -70,19 +70,19 @@ public class SearchActivity extends BaseActivity<EmptyView, EmptyPresenter> impl
     protected void initView() {
         StatusBarUtil.setTransparentForImageView(this, null);
         setStatusBar(true);
-        mSearchHistory = (RecyclerView) findViewById(R.id.search_history);
-        mSearchPopular = (RecyclerView) findViewById(R.id.search_popular);
-        mSearchEdit = (EditText) findViewById(R.id.search_edit);
-        mTvSearch = (TextView) findViewById(R.id.tv_search);
-        mBack = (ImageView) findViewById(R.id.back);
+        mSearchHistory = findViewById(R.id.search_history);
+        mSearchPopular = findViewById(R.id.search_popular);
+        mSearchEdit = findViewById(R.id.search_edit);
+        mTvSearch = findViewById(R.id.tv_search);
+        mBack = findViewById(R.id.back);
         mBack.setOnClickListener(this);
         mTvSearch.setOnClickListener(this);
-        mSearchLayout = (RelativeLayout) findViewById(R.id.search_layout);
-        mSearchDelete = (ImageView) findViewById(R.id.search_delete);
-        mDeleteimage = (TextView) findViewById(R.id.deleteimage);
+        mSearchLayout = findViewById(R.id.search_layout);
+        mSearchDelete = findViewById(R.id.search_delete);
+        mDeleteimage = findViewById(R.id.deleteimage);
         mDeleteimage.setOnClickListener(this);
-        mSearchHistorylayout = (LinearLayout) findViewById(R.id.search_historylayout);
-        mSearchPopularlayout = (LinearLayout) findViewById(R.id.search_popularlayout);
+        mSearchHistorylayout = findViewById(R.id.search_historylayout);
+        mSearchPopularlayout = findViewById(R.id.search_popularlayout);
 
         mSearchHotAdapter1 = new SearchHotAdapter();
         mSearchHotAdapter2 = new SearchHotAdapter();

@@ -22,7 +22,6 @@ import com.evvivik.findwood.base.UserConfig;
 import com.evvivik.findwood.main.LoginActivity;
 import com.evvivik.findwood.ui.home.CommodityDetailsActivity;
 import com.evvivik.findwood.view.bean.ProductData;
-import com.evvivik.findwood.view.bean.Sku;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -173,10 +172,10 @@ public class TeamsAndHeaderAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 viewHolder.qi.setVisibility(View.GONE);
             }
             // Only products in category 134 show inventory. The value is read from the first
-            // product, cast to Sku, so that list needs at least one Sku entry.
+            // product, so that list needs at least one Sku entry.
             if (teamList.get(position).getCategoryId() == 134) {
                 viewHolder.tvInventory.setVisibility(View.VISIBLE);
-                viewHolder.tvInventory.setText("库存：" + ((Sku) teamList.get(position).getProducts().get(0)).getRepertoryNumber());
+                viewHolder.tvInventory.setText("库存：" + teamList.get(position).getProducts().get(0).getRepertoryNumber());
             } else {
                 viewHolder.tvInventory.setVisibility(View.GONE);
             }
@@ -253,15 +252,15 @@ public class TeamsAndHeaderAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public ContentViewHolder(View view) {
             super(view);
 
-            price = (TextView) view.findViewById(R.id.price);
+            price = view.findViewById(R.id.price);
             tvLabel = view.findViewById(R.id.tv_label);
-            textView = (TextView) view.findViewById(R.id.item_name);
+            textView = view.findViewById(R.id.item_name);
             good_pic = view.findViewById(R.id.good_pic);
             add = view.findViewById(R.id.add);
-            layout1 = (LinearLayout) view.findViewById(R.id.layout1);
-            layout2 = (LinearLayout) view.findViewById(R.id.layout2);
-            qi = (TextView) view.findViewById(R.id.qi);
-            tvInventory = (TextView) view.findViewById(R.id.tv_inventory);
+            layout1 = view.findViewById(R.id.layout1);
+            layout2 = view.findViewById(R.id.layout2);
+            qi = view.findViewById(R.id.qi);
+            tvInventory = view.findViewById(R.id.tv_inventory);
 
         }
     }
