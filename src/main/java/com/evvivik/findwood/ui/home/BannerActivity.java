@@ -61,8 +61,7 @@ public class BannerActivity extends BaseActivity {
         List<Fragment> mFragments = new ArrayList<Fragment>();
         for (int i = 0; i < url.size(); i++) {
             // Each page gets its image URL, with 2 as the second argument.
-            PhtonIamgeFragment mO = new PhtonIamgeFragment(url.get(i).getUrl(),2);
-            mFragments.add(mO);
+            mFragments.add(new PhtonIamgeFragment(url.get(i).getUrl(),2));
         }
 
         FragAdapter mFragAdapter = new FragAdapter(getSupportFragmentManager(), mFragments);

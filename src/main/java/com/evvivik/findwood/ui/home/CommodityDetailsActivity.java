@@ -393,8 +393,7 @@ public class CommodityDetailsActivity extends BaseActivity<EmptyView, EmptyPrese
     }
 
     private void getCar() {
-        int i = UserConfig.getInt("areaId");
-        getCarData(i);
+        getCarData(UserConfig.getInt("areaId"));
     }
 
     /**
