@@ -123,8 +123,8 @@ public class SearchResultActivity extends BaseActivity<EmptyView, EmptyPresenter
         });
         mCollectAdapter.setOnClik(new CollectAdapter.onClik() {
             @Override
-            public void onCliek(ProductData position) {
-                showSkuDialog(position);
+            public void onCliek(ProductData product) {
+                showSkuDialog(product);
             }
         });
     }
@@ -242,13 +242,13 @@ public class SearchResultActivity extends BaseActivity<EmptyView, EmptyPresenter
                     //显示选择购配送方式弹窗
                     DialogHelper.DistributionType(SearchResultActivity.this, new DialogHelper.DistributionListener() {
                         @Override
-                        public void type(int onclick) {
+                        public void type(int type) {
                             ArrayList<Sku> arrayList = new ArrayList<>();
                             // The quantity is written onto the Sku object itself before it is
                             // handed to the order screen.
                             sku.setNum(num);
                             arrayList.add(sku);
-                            SubmitorderActivity.startActivity(SearchResultActivity.this, arrayList, onclick, 3,0);
+                            SubmitorderActivity.startActivity(SearchResultActivity.this, arrayList, type, 3,0);
                         }
                     });
 
