@@ -366,8 +366,8 @@ public class HomeFragment extends BaseFragment<EmptyView, EmptyPresenter> implem
         }
     }
 
-    private void sendaddCar(String mapExtraInfo) {
-        HttpUtils.getHttpUtils().addCar(JsonUtils.toJson(mapExtraInfo), UserConfig.getToken())
+    private void sendaddCar(String json) {
+        HttpUtils.getHttpUtils().addCar(JsonUtils.toJson(json), UserConfig.getToken())
                 .compose(RxUtils.rxObserableSchedulerHelper()).subscribe(new BaseNoObserver<BaseBean>() {
             @Override
             public void onNext(BaseBean baseBean) {
@@ -391,10 +391,10 @@ public class HomeFragment extends BaseFragment<EmptyView, EmptyPresenter> implem
         RepaymentUilts repaymentUilts = new RepaymentUilts(getActivity());
         repaymentUilts.getUserRepaymentOrderPrice(new RepaymentUilts.onDialogListener() {
             @Override
-            public void onDialog(boolean i) {
+            public void onDialog(boolean isOverdue) {
                 // The order flow continues only when the callback reports false. The chosen
                 // distribution type is then passed to the order screen.
-                if (!i) {
+                if (!isOverdue) {
                     DialogHelper.DistributionType(getActivity(), new DialogHelper.DistributionListener() {
                         @Override
                         public void type(int type) {
@@ -567,9 +567,9 @@ public class HomeFragment extends BaseFragment<EmptyView, EmptyPresenter> implem
     }
 
     private void getAreaByAreaCode() {
-        String string = UserConfig.getString("District");
-        if (!StringUtil.isBlank(string)) {
-            HttpUtils.getHttpUtils().getAreaByAreaCode(UserConfig.getToken(), string)
+        String district = UserConfig.getString("District");
+        if (!StringUtil.isBlank(district)) {
+            HttpUtils.getHttpUtils().getAreaByAreaCode(UserConfig.getToken(), district)
                     .compose(RxUtils.rxObserableSchedulerHelper()).subscribe(new BaseNoObserver<GetAreaByAreaCode>() {
 
                 @Override
