@@ -209,14 +209,14 @@ public class SpecialCommodityDetailsActivity extends BaseActivity<EmptyView, Emp
 
         numPicker.setPickerViewLisenter(new CountPicker.PickerViewLisenter() {
             @Override
-            public void onPickerViewClick(int mNum, String view) {
+            public void onPickerViewClick(int count, String type) {
                 // Both values carry the new count and are handled the same way, setting it on the
                 // shown item and recalculating.
-                if (view.equals("1")) {
-                    mSpecialSaleData.setNum(mNum);
+                if (type.equals("1")) {
+                    mSpecialSaleData.setNum(count);
                     calculate();
-                } else if (view.equals("2")) {
-                    mSpecialSaleData.setNum(mNum);
+                } else if (type.equals("2")) {
+                    mSpecialSaleData.setNum(count);
                     calculate();
                 }
             }
@@ -699,8 +699,8 @@ public class SpecialCommodityDetailsActivity extends BaseActivity<EmptyView, Emp
      */
     private void sumit(Sku mSku, int mCount) {
         RepaymentUilts repaymentUilts = new RepaymentUilts(this);
-        repaymentUilts.getUserRepaymentOrderPrice(t -> {
-            if (!t) {
+        repaymentUilts.getUserRepaymentOrderPrice(hasRepayment -> {
+            if (!hasRepayment) {
                 DialogHelper.DistributionType(this, new DialogHelper.DistributionListener() {
                     @Override
                     public void type(int mType) {
