@@ -81,12 +81,12 @@ public class ArddressActivity extends BaseActivity {
                 GetAreaByAreaCode2.DataBean dataBean = (GetAreaByAreaCode2.DataBean) adapter.getData().get(position);
 
                 mArddressAdapter2.setselect(position);
-                String String_area = UserConfig.getString("area");
+                String storedArea = UserConfig.getString("area");
                 mTv_arddress.setText("地区全称：" + dataBean.getProvince() + "_" + dataBean.getCity() + "_" + dataBean.getArea());
 
                 // The dialog appears only when the tapped area differs from the stored "area".
                 // Tapping the current area only updates the label.
-                if (!dataBean.getArea().equals(String_area)) {
+                if (!dataBean.getArea().equals(storedArea)) {
                     mCenterDialog.show();
                     mCenterDialog.setSContext("地区是否切换到\n" + dataBean.getProvince() + "_" + dataBean.getCity() + "_" + dataBean.getArea());
                     mCenterDialog.setOnClikListener(new CenterDialog.OnClikListener() {
@@ -183,25 +183,25 @@ public class ArddressActivity extends BaseActivity {
                                 // Any exception here is swallowed, for example if the stored city
                                 // is null. The selection and the area load are then skipped.
                                 try {
-                                    int id = 0;
-                                    int jid = 0;
+                                    int cityId = 0;
+                                    int cityIndex = 0;
                                     mCitybean = code.getData().get(0);
-                                    String String_area = UserConfig.getString("city");
-                                    id = mCitybean.getAreaId();
+                                    String storedCity = UserConfig.getString("city");
+                                    cityId = mCitybean.getAreaId();
                                     // There is no break, so with duplicate cities the last match
                                     // wins. With no match, index 0 and the first city stay
                                     // selected.
                                     for (int i = 0; i < code.getData().size(); i++) {
-                                        if (String_area.equals(code.getData().get(i).getCity())) {
+                                        if (storedCity.equals(code.getData().get(i).getCity())) {
 
-                                            id = code.getData().get(i).getAreaId();
+                                            cityId = code.getData().get(i).getAreaId();
                                             mCitybean = code.getData().get(i);
-                                            jid = i;
+                                            cityIndex = i;
                                         }
 
                                     }
-                                    mArddressAdapter.setselect(jid);
-                                    getListarea(id);
+                                    mArddressAdapter.setselect(cityIndex);
+                                    getListarea(cityId);
                                 } catch (Exception e) {
 
                                 }
@@ -243,21 +243,21 @@ public class ArddressActivity extends BaseActivity {
                                 // made.
                                 GetAreaByAreaCode2.DataBean dataBean = code.getData().get(0);
                                 List<GetAreaByAreaCode2.DataBean> data = code.getData();
-                                int id = 0;
-                                String String_area = UserConfig.getString("area");
+                                int areaIndex = 0;
+                                String storedArea = UserConfig.getString("area");
                                 for (int i = 0; i < data.size(); i++) {
-                                    if (String_area.equals(data.get(i).getArea())) {
+                                    if (storedArea.equals(data.get(i).getArea())) {
                                         dataBean = data.get(i);
-                                        id = i;
+                                        areaIndex = i;
                                     }
 
                                 }
                                 // isPickUpMyself is refreshed only from the stored area. An area of
                                 // a city merely browsed is stored only when confirmed, in addsp.
-                                if (String_area.equals(dataBean.getArea())) {
+                                if (storedArea.equals(dataBean.getArea())) {
                                     UserConfig.putBoolean("isPickUpMyself", dataBean.getIsPickUpMyself() == 0);
                                 }
-                                mArddressAdapter2.setselect(id);
+                                mArddressAdapter2.setselect(areaIndex);
                             } catch (Exception e) {
 
                             }
