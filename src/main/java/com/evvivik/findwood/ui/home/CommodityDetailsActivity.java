@@ -367,7 +367,7 @@ public class CommodityDetailsActivity extends BaseActivity<EmptyView, EmptyPrese
         // concatenation, so position 2 of 5 shows "3/5".
         mCommodityAdapter.setOnItemClickListener((adapter, view, position) -> {
             mAdapterData = adapter.getData();
-            mCommodityAdapter.setP(position);
+            mCommodityAdapter.setSelectedPosition(position);
             mXbanner.setBannerCurrentItem(position);
             mSelect.setText(position + 1 + "/" + mAdapterData.size());
         });
@@ -380,7 +380,7 @@ public class CommodityDetailsActivity extends BaseActivity<EmptyView, EmptyPrese
 
             @Override
             public void onPageSelected(int i) {
-                mCommodityAdapter.setP(i);
+                mCommodityAdapter.setSelectedPosition(i);
                 mSelect.setText(i + 1 + "/" + mCommodityAdapter.getData().size());
             }
 

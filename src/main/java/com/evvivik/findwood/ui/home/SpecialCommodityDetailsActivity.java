@@ -409,7 +409,7 @@ public class SpecialCommodityDetailsActivity extends BaseActivity<EmptyView, Emp
         // A thumbnail tap moves the banner to the same position and updates the 1-based counter.
         mCommodityAdapter.setOnItemClickListener((adapter, view, position) -> {
             mAdapterData = adapter.getData();
-            mCommodityAdapter.setP(position);
+            mCommodityAdapter.setSelectedPosition(position);
             mXbanner.setBannerCurrentItem(position);
             mSelect.setText(position+1 + "/" + mAdapterData.size());
         });
@@ -424,7 +424,7 @@ public class SpecialCommodityDetailsActivity extends BaseActivity<EmptyView, Emp
             public void onPageSelected(int i) {
                 // Keeps the highlighted thumbnail and the counter in step with the banner page.
                 // The counter is 1-based.
-                mCommodityAdapter.setP(i);
+                mCommodityAdapter.setSelectedPosition(i);
                 mSelect.setText(i + 1 + "/" + mCommodityAdapter.getData().size());
             }
 

@@ -14,14 +14,15 @@ public class CommodityAdapter extends BaseQuickAdapter<ImageType, BaseViewHolder
         super(R.layout.commodity_item);
     }
     /**
-     * p starts at 0, so the first item is highlighted before setP is ever called.
+     * selectedPosition starts at 0, so the first item is highlighted before setSelectedPosition is
+     * ever called.
      */
-    int  p;
+    int  selectedPosition;
     /**
      * Rebinds all rows so the old highlight is cleared.
      */
-    public void setP(int p) {
-        this.p = p;
+    public void setSelectedPosition(int selectedPosition) {
+        this.selectedPosition = selectedPosition;
         notifyDataSetChanged();
     }
 
@@ -33,7 +34,7 @@ public class CommodityAdapter extends BaseQuickAdapter<ImageType, BaseViewHolder
         LinearLayout layout = helper.getView(R.id.layout);
         GlideEngine.loadImage(image,item.getUrl());
         // Both branches set a background, so a recycled row never keeps a stale highlight.
-        if (p==helper.getAdapterPosition()){
+        if (selectedPosition==helper.getAdapterPosition()){
             layout.setBackground(mContext.getResources().getDrawable(R.drawable.bg_brand));
         }else {
             layout.setBackgroundColor(mContext.getResources().getColor(R.color.white));
