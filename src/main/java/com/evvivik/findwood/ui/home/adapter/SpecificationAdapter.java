@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class SpecificationAdapter extends BaseQuickAdapter<SkuBean, BaseViewHolder> {
 
-    private ProductsBean productsBeanX;
+    private ProductsBean productsBean;
 
     public SpecificationAdapter() {
         super(R.layout.specification_item);
@@ -43,11 +43,11 @@ public class SpecificationAdapter extends BaseQuickAdapter<SkuBean, BaseViewHold
         recyler.setLayoutManager(new GridLayoutManager(mContext, 4));
         recyler.setAdapter(mSpecificationDetail);
         mSpecificationDetail.setNewData(item.getValues());
-        // Preselects the value from productsBeanX's sku at the same row position. Any exception,
+        // Preselects the value from productsBean's sku at the same row position. Any exception,
         // such as an index out of range, falls back to no selection.
         try {
-            if (productsBeanX != null) {
-                mSpecificationDetail.setId(productsBeanX.getSku().get(helper.getAdapterPosition()).getValue());
+            if (productsBean != null) {
+                mSpecificationDetail.setId(productsBean.getSku().get(helper.getAdapterPosition()).getValue());
             } else {
                 mSpecificationDetail.setId("");
             }
@@ -79,7 +79,7 @@ public class SpecificationAdapter extends BaseQuickAdapter<SkuBean, BaseViewHold
      * Does not notify. Rows already bound keep their old preselection until they are bound again.
      */
     public void setBean(ProductsBean productsBean) {
-        this.productsBeanX = productsBean;
+        this.productsBean = productsBean;
     }
 
     setOnStateIdentification mSetOnStateIdentification;
@@ -89,7 +89,7 @@ public class SpecificationAdapter extends BaseQuickAdapter<SkuBean, BaseViewHold
     }
 
     public interface setOnStateIdentification {
-        void OnState(SkuBean skubean, int i, String str);
+        void OnState(SkuBean skuBean, int position, String value);
     }
 
 }
