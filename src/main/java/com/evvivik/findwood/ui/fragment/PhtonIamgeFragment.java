@@ -38,12 +38,12 @@ public class PhtonIamgeFragment extends Fragment {
      * The image URL and a value kept as mtype are taken through this constructor, and kept in the
      * arguments so that a fragment the system recreates has them too.
      */
-    public PhtonIamgeFragment(String mcover,int position) {
-        this.mtype=position;
+    public PhtonIamgeFragment(String mcover,int type) {
+        this.mtype=type;
         this.mcover=mcover;
         Bundle bundle = new Bundle();
         bundle.putString("cover", mcover);
-        bundle.putInt("type", position);
+        bundle.putInt("type", type);
         setArguments(bundle);
     }
 
