@@ -275,20 +275,20 @@ public class CommodityDetailsActivity extends BaseActivity<EmptyView, EmptyPrese
                         } else {
                             mBottom.setVisibility(View.GONE);
                         }
-                        ArrayList fragment = new ArrayList<>();
-                        fragment.clear();
+                        ArrayList fragments = new ArrayList<>();
+                        fragments.clear();
                         // The video, if any, goes first as type 1, then banners as type 2. The
                         // same list feeds the banner and the thumbnail strip, so their positions
                         // match one to one.
-                        ArrayList<ImageType> objects = new ArrayList<>();
+                        ArrayList<ImageType> images = new ArrayList<>();
                         if (!StringUtil.isBlank(mData.getVideo())) {
-                            fragment.add(new ImageFragment(mData.getVideo(), 1));
-                            objects.add(new ImageType(mData.getVideo(), 1));
+                            fragments.add(new ImageFragment(mData.getVideo(), 1));
+                            images.add(new ImageType(mData.getVideo(), 1));
                         }
                         for (int i = 0; i < mData.getBanner().size(); i++) {
-                            objects.add(new ImageType(mData.getBanner().get(i), 2));
+                            images.add(new ImageType(mData.getBanner().get(i), 2));
                         }
-                        mXbanner.setBannerData(R.layout.image_itme, objects);
+                        mXbanner.setBannerData(R.layout.image_itme, images);
                         mXbanner.loadImage((banner, model, view, position) -> {
                             ImageType o = (ImageType) model;
                             ImageView iamge = view.findViewById(R.id.iamge);
@@ -304,7 +304,7 @@ public class CommodityDetailsActivity extends BaseActivity<EmptyView, EmptyPrese
                             // opens only this item's URL.
                             iamge.setOnClickListener(v -> {
                                 Intent intent = new Intent(CommodityDetailsActivity.this, BannerActivity.class);
-                                intent.putExtra("url", objects);
+                                intent.putExtra("url", images);
                                 intent.putExtra("position", position);
                                 startActivity(intent);
                             });
@@ -319,9 +319,9 @@ public class CommodityDetailsActivity extends BaseActivity<EmptyView, EmptyPrese
                         mXbanner.setOnItemClickListener((banner, model, view, position) -> {
 
                         });
-                        mCommodityAdapter.setNewData(objects);
+                        mCommodityAdapter.setNewData(images);
                         // The counter starts at the first item out of the list size.
-                        mSelect.setText("1/" + objects.size());
+                        mSelect.setText("1/" + images.size());
                     }
                 } else {
                     // A non-success reply closes the screen, and so does a network error.
