@@ -561,15 +561,15 @@ public class ShoppingCartFragment extends BaseLjaFragment<EmptyView, EmptyPresen
         ArrayList<ProductData> beans = new ArrayList<>();
         if (mIsCheck.isChecked()) {
             for (int i = 0; i < bean.size(); i++) {
-                ProductData briefing = bean.get(i);
-                briefing.setCheckStatus(true);
-                beans.add(briefing);
+                ProductData item = bean.get(i);
+                item.setCheckStatus(true);
+                beans.add(item);
             }
         } else {
             for (int i = 0; i < bean.size(); i++) {
-                ProductData briefing = bean.get(i);
-                briefing.setCheckStatus(false);
-                beans.add(briefing);
+                ProductData item = bean.get(i);
+                item.setCheckStatus(false);
+                beans.add(item);
             }
         }
         mCarAdapter.setNewData(beans);
