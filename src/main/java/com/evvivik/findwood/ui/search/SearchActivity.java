@@ -48,8 +48,8 @@ public class SearchActivity extends BaseActivity<EmptyView, EmptyPresenter> impl
     private ImageView mSearchDelete;
     private RelativeLayout mSearchLayout;
     private RecyclerView mSearchPopular;
-    private SearchHotAdapter mSearchHotAdapter1;
-    private SearchHotAdapter mSearchHotAdapter2;
+    private SearchHotAdapter mHistoryAdapter;
+    private SearchHotAdapter mPopularAdapter;
     private LinearLayout mSearchHistorylayout;
     private LinearLayout mSearchPopularlayout;
     private TextView mDeleteimage;
@@ -84,8 +84,8 @@ public class SearchActivity extends BaseActivity<EmptyView, EmptyPresenter> impl
         mSearchHistorylayout = findViewById(R.id.search_historylayout);
         mSearchPopularlayout = findViewById(R.id.search_popularlayout);
 
-        mSearchHotAdapter1 = new SearchHotAdapter();
-        mSearchHotAdapter2 = new SearchHotAdapter();
+        mHistoryAdapter = new SearchHotAdapter();
+        mPopularAdapter = new SearchHotAdapter();
 
         // Vertical scrolling is turned off; chips wrap into rows instead.
         FlexboxLayoutManager layoutManager1 = new FlexboxLayoutManager(this, FlexDirection.ROW, FlexWrap.WRAP) {
@@ -105,10 +105,10 @@ public class SearchActivity extends BaseActivity<EmptyView, EmptyPresenter> impl
         mSearchHistory.setLayoutManager(layoutManager1);
         mSearchPopular.setLayoutManager(layoutManager2);
 
-        mSearchHistory.setAdapter(mSearchHotAdapter1);
-        mSearchPopular.setAdapter(mSearchHotAdapter2);
+        mSearchHistory.setAdapter(mHistoryAdapter);
+        mSearchPopular.setAdapter(mPopularAdapter);
 
-        mSearchHotAdapter1.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        mHistoryAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Tapping a chip moves that entry to the end of the stored list, which is the
@@ -127,7 +127,7 @@ public class SearchActivity extends BaseActivity<EmptyView, EmptyPresenter> impl
             }
         });
 
-        mSearchHotAdapter2.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        mPopularAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 String content = (String) adapter.getData().get(position);
@@ -223,7 +223,7 @@ public class SearchActivity extends BaseActivity<EmptyView, EmptyPresenter> impl
             // The list is reversed for display so the newest entry comes first: stored [a, b, c]
             // shows c, b, a.
             Collections.reverse(list3);
-            mSearchHotAdapter1.setNewData(list3);
+            mHistoryAdapter.setNewData(list3);
         } else {
             // An empty history hides the section, but the adapter keeps its previous rows.
             mSearchHistorylayout.setVisibility(View.GONE);
@@ -279,7 +279,7 @@ public class SearchActivity extends BaseActivity<EmptyView, EmptyPresenter> impl
                     @Override
                     public void onNext(BaseBean response) {
                         if (response.isSuccess()) {
-                            mSearchHotAdapter2.setNewData((List<String>) response.getData());
+                            mPopularAdapter.setNewData((List<String>) response.getData());
                         } else {
                             ToastUtils.Toast(response.getMsg());
                         }
