@@ -209,21 +209,21 @@ public class SearchActivity extends BaseActivity<EmptyView, EmptyPresenter> impl
         LinkedList<String> list = searchdata.getList();
         // LinkedHashSet keeps the first occurrence in order, so [a, b, a] becomes [a, b].
         LinkedHashSet<String> set = new LinkedHashSet<>(list);
-        LinkedList<String> list1 = new LinkedList<>(set);
-        SearchData search = new SearchData(list1);
+        LinkedList<String> distinct = new LinkedList<>(set);
+        SearchData search = new SearchData(distinct);
         UserConfig.putString("HomeSearch", new Gson().toJson(search));
-        LinkedList<String> list2 = search.getList();
-        ArrayList<String> list3 = new ArrayList<>();
+        LinkedList<String> stored = search.getList();
+        ArrayList<String> history = new ArrayList<>();
 
-        for (int x = 0; x < list2.size(); x++) {
-            list3.add(list2.get(x));
+        for (int x = 0; x < stored.size(); x++) {
+            history.add(stored.get(x));
         }
-        if (list3.size() > 0) {
+        if (history.size() > 0) {
             mSearchHistorylayout.setVisibility(View.VISIBLE);
             // The list is reversed for display so the newest entry comes first: stored [a, b, c]
             // shows c, b, a.
-            Collections.reverse(list3);
-            mHistoryAdapter.setNewData(list3);
+            Collections.reverse(history);
+            mHistoryAdapter.setNewData(history);
         } else {
             // An empty history hides the section, but the adapter keeps its previous rows.
             mSearchHistorylayout.setVisibility(View.GONE);
