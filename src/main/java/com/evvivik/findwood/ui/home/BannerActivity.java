@@ -58,14 +58,14 @@ public class BannerActivity extends BaseActivity {
         mBanner.stopAutoPlay();
         // Opens at the "position" extra, which defaults to 0.
         mBanner.setBannerCurrentItem(mPosition);
-        List<Fragment> mFragments = new ArrayList<Fragment>();
+        List<Fragment> fragments = new ArrayList<Fragment>();
         for (int i = 0; i < url.size(); i++) {
             // Each page gets its image URL, with 2 as the second argument.
-            mFragments.add(new PhtonIamgeFragment(url.get(i).getUrl(),2));
+            fragments.add(new PhtonIamgeFragment(url.get(i).getUrl(),2));
         }
 
-        FragAdapter mFragAdapter = new FragAdapter(getSupportFragmentManager(), mFragments);
-        mPhotoViewPager.setAdapter(mFragAdapter);
+        FragAdapter fragAdapter = new FragAdapter(getSupportFragmentManager(), fragments);
+        mPhotoViewPager.setAdapter(fragAdapter);
         // Keeps up to 5 pages on each side of the current one alive.
         mPhotoViewPager.setOffscreenPageLimit(5);
     }

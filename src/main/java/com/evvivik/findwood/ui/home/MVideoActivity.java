@@ -37,14 +37,14 @@ public class MVideoActivity extends BaseActivity {
         mVideoPlayer = findViewById(R.id.videoPlayer);
         mImage = findViewById(R.id.image);
         mRlayout = findViewById(R.id.Rlayout);
-       String  mUrl = getIntent().getStringExtra("url");
+       String  url = getIntent().getStringExtra("url");
         int type = getIntent().getIntExtra("type",0);
         if (type==1){
             MediaMetadataRetriever retr = new MediaMetadataRetriever();
             // A RuntimeException from setDataSource is swallowed, so a bad source still reaches
             // player setup below.
             try {
-                retr.setDataSource(mUrl);
+                retr.setDataSource(url);
             } catch (RuntimeException ex) {
                 // Assume this is a corrupt video file
             }
@@ -66,7 +66,7 @@ public class MVideoActivity extends BaseActivity {
             JZVideoPlayerStandard.TOOL_BAR_EXIST =false;
             JZVideoPlayerStandard.hideSupportActionBar(this);
             mVideoPlayer.thumbImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            mVideoPlayer.setUp(mUrl, JZVideoPlayer.SCREEN_LAYOUT_LIST,"");
+            mVideoPlayer.setUp(url, JZVideoPlayer.SCREEN_LAYOUT_LIST,"");
             JZUtils.getAppCompActivity(this).getSupportActionBar();
             JZVideoPlayerStandard.hideSupportActionBar(this);
             mVideoPlayer.startVideo();
@@ -74,7 +74,7 @@ public class MVideoActivity extends BaseActivity {
             mVideoPlayer.setVisibility(View.GONE);
             mImage.setVisibility(View.VISIBLE);
             commonTitleView.setTitle("图片");
-            GlideEngine.loadImage(mImage,mUrl);
+            GlideEngine.loadImage(mImage,url);
         }
     }
 
