@@ -19,7 +19,7 @@ public class ArddressAdapter extends BaseQuickAdapter<GetAreaByAreaCode2.DataBea
     /**
      * Starts at -1 so no row is highlighted until setselect is called.
      */
-    private int position=-1;
+    private int selectedPosition=-1;
 
     public ArddressAdapter(int type) {
         super(R.layout.arddress_itme);
@@ -38,7 +38,7 @@ public class ArddressAdapter extends BaseQuickAdapter<GetAreaByAreaCode2.DataBea
             name.setText(item.getCity());
             // INVISIBLE rather than GONE, so the marker keeps its space and row layout does not
             // shift when the selection moves.
-            if (position==helper.getAdapterPosition()){
+            if (selectedPosition==helper.getAdapterPosition()){
                  lienView.setVisibility(View.VISIBLE);
             }else {
                 lienView.setVisibility(View.INVISIBLE);
@@ -47,7 +47,7 @@ public class ArddressAdapter extends BaseQuickAdapter<GetAreaByAreaCode2.DataBea
             name.setText(item.getArea());
 
         }
-        if (position==helper.getAdapterPosition()){
+        if (selectedPosition==helper.getAdapterPosition()){
             lineGroup.setBackgroundColor(mContext.getResources().getColor(R.color.F6F6F6));
             name.setTextColor(mContext.getResources().getColor(R.color.color28C18D));
         }else {
@@ -61,7 +61,7 @@ public class ArddressAdapter extends BaseQuickAdapter<GetAreaByAreaCode2.DataBea
      * Rebinds every row so the previously selected one is repainted in plain colours.
      */
     public  void setselect(int position){
-        this.position=position;
+        this.selectedPosition=position;
         notifyDataSetChanged();
     }
 }
