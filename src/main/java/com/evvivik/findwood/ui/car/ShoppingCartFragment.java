@@ -585,20 +585,20 @@ public class ShoppingCartFragment extends BaseLjaFragment<EmptyView, EmptyPresen
         int total = 0;
         int jiesuan = 0;
         List<Integer> list = new ArrayList<>();
-        ArrayList<Boolean> list1 = new ArrayList<>();
+        ArrayList<Boolean> unchecked = new ArrayList<>();
         for (int i = 0; i < bean.size(); i++) {
             if (bean.get(i).isCheckStatus()) {
                 jiesuan += bean.get(i).getPrice() * bean.get(i).getNum();
                 total++;
                 list.add(bean.get(i).getId());
             } else {
-                list1.add(false);
+                unchecked.add(false);
             }
         }
 
         // Select-all is checked only when the cart is non-empty and no row is unchecked.
         if (bean.size() > 0) {
-            if (list1.size() > 0) {
+            if (unchecked.size() > 0) {
                 mIsCheck.setChecked(false);
             } else {
                 mIsCheck.setChecked(true);
