@@ -1,6 +1,7 @@
 package com.evvivik.findwood.ui.car;
 
 import android.app.Activity;
+import android.text.InputType;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -68,7 +69,7 @@ public class CarAdapter extends BaseQuickAdapter<ProductData, BaseViewHolder> {
         // position is read at click time.
         num_picker.getNumText().setOnClickListener(view -> {
             // The adapter's context must be an Activity, or this cast fails.
-            DialogHelper.newEditDialog(false, 0, "输入数量","请输入数量","请输入数量",num_picker.getNumText().getText().toString()+"",2,(Activity)mContext, new DialogHelper.DialogListener() {
+            DialogHelper.newEditDialog(false, 0, "输入数量","请输入数量","请输入数量",num_picker.getNumText().getText().toString()+"",InputType.TYPE_CLASS_NUMBER,(Activity)mContext, new DialogHelper.DialogListener() {
                 @Override
                 public void handleMessage() {
                     // The dialog's entered text is read back from UserConfig. Input that is empty

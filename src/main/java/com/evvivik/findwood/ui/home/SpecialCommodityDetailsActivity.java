@@ -3,6 +3,7 @@ package com.evvivik.findwood.ui.home;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.text.InputType;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -193,7 +194,7 @@ public class SpecialCommodityDetailsActivity extends BaseActivity<EmptyView, Emp
                 // read back from UserConfig under "et_content_", so it must hold a whole number or
                 // parseInt throws.
                 DialogHelper.newEditDialog(true, mSpecialSaleData.getSpecialSaleNum(), "输入数量", "请输入数量", "请输入数量",
-                        "" + numPicker.getNumText().getText().toString(), 2, SpecialCommodityDetailsActivity.this,
+                        "" + numPicker.getNumText().getText().toString(), InputType.TYPE_CLASS_NUMBER, SpecialCommodityDetailsActivity.this,
                         new DialogHelper.DialogListener() {
                             @Override
                             public void handleMessage() {
