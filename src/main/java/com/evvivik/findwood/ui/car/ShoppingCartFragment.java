@@ -561,15 +561,15 @@ public class ShoppingCartFragment extends BaseLjaFragment<EmptyView, EmptyPresen
         ArrayList<ProductData> beans = new ArrayList<>();
         if (mIsCheck.isChecked()) {
             for (int i = 0; i < bean.size(); i++) {
-                ProductData briefing = bean.get(i);
-                briefing.setCheckStatus(true);
-                beans.add(briefing);
+                ProductData item = bean.get(i);
+                item.setCheckStatus(true);
+                beans.add(item);
             }
         } else {
             for (int i = 0; i < bean.size(); i++) {
-                ProductData briefing = bean.get(i);
-                briefing.setCheckStatus(false);
-                beans.add(briefing);
+                ProductData item = bean.get(i);
+                item.setCheckStatus(false);
+                beans.add(item);
             }
         }
         mCarAdapter.setNewData(beans);
@@ -585,20 +585,20 @@ public class ShoppingCartFragment extends BaseLjaFragment<EmptyView, EmptyPresen
         int total = 0;
         int jiesuan = 0;
         List<Integer> list = new ArrayList<>();
-        ArrayList<Boolean> list1 = new ArrayList<>();
+        ArrayList<Boolean> unchecked = new ArrayList<>();
         for (int i = 0; i < bean.size(); i++) {
             if (bean.get(i).isCheckStatus()) {
                 jiesuan += bean.get(i).getPrice() * bean.get(i).getNum();
                 total++;
                 list.add(bean.get(i).getId());
             } else {
-                list1.add(false);
+                unchecked.add(false);
             }
         }
 
         // Select-all is checked only when the cart is non-empty and no row is unchecked.
         if (bean.size() > 0) {
-            if (list1.size() > 0) {
+            if (unchecked.size() > 0) {
                 mIsCheck.setChecked(false);
             } else {
                 mIsCheck.setChecked(true);

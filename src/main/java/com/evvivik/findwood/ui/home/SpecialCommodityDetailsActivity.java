@@ -3,6 +3,7 @@ package com.evvivik.findwood.ui.home;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.text.InputType;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -138,7 +139,7 @@ public class SpecialCommodityDetailsActivity extends BaseActivity<EmptyView, Emp
         mRlAuto = findViewById(R.id.rl_auto);
         mHeadLayout = findViewById(R.id.head_layout);
         mLayoutLeft = findViewById(R.id.layout_left);
-        mImageRecyclerView = (RecyclerView) findViewById(R.id.imageRecyclerView);
+        mImageRecyclerView = findViewById(R.id.imageRecyclerView);
         mContent = findViewById(R.id.content);
         tvLabel = findViewById(R.id.tv_label);
         mAllevauation = findViewById(R.id.allevauation);
@@ -193,7 +194,7 @@ public class SpecialCommodityDetailsActivity extends BaseActivity<EmptyView, Emp
                 // read back from UserConfig under "et_content_", so it must hold a whole number or
                 // parseInt throws.
                 DialogHelper.newEditDialog(true, mSpecialSaleData.getSpecialSaleNum(), "输入数量", "请输入数量", "请输入数量",
-                        "" + numPicker.getNumText().getText().toString(), 2, SpecialCommodityDetailsActivity.this,
+                        "" + numPicker.getNumText().getText().toString(), InputType.TYPE_CLASS_NUMBER, SpecialCommodityDetailsActivity.this,
                         new DialogHelper.DialogListener() {
                             @Override
                             public void handleMessage() {
@@ -209,14 +210,14 @@ public class SpecialCommodityDetailsActivity extends BaseActivity<EmptyView, Emp
 
         numPicker.setPickerViewLisenter(new CountPicker.PickerViewLisenter() {
             @Override
-            public void onPickerViewClick(int mNum, String view) {
+            public void onPickerViewClick(int count, String type) {
                 // Both values carry the new count and are handled the same way, setting it on the
                 // shown item and recalculating.
-                if (view.equals("1")) {
-                    mSpecialSaleData.setNum(mNum);
+                if (type.equals("1")) {
+                    mSpecialSaleData.setNum(count);
                     calculate();
-                } else if (view.equals("2")) {
-                    mSpecialSaleData.setNum(mNum);
+                } else if (type.equals("2")) {
+                    mSpecialSaleData.setNum(count);
                     calculate();
                 }
             }
@@ -409,7 +410,7 @@ public class SpecialCommodityDetailsActivity extends BaseActivity<EmptyView, Emp
         // A thumbnail tap moves the banner to the same position and updates the 1-based counter.
         mCommodityAdapter.setOnItemClickListener((adapter, view, position) -> {
             mAdapterData = adapter.getData();
-            mCommodityAdapter.setP(position);
+            mCommodityAdapter.setSelectedPosition(position);
             mXbanner.setBannerCurrentItem(position);
             mSelect.setText(position+1 + "/" + mAdapterData.size());
         });
@@ -424,7 +425,7 @@ public class SpecialCommodityDetailsActivity extends BaseActivity<EmptyView, Emp
             public void onPageSelected(int i) {
                 // Keeps the highlighted thumbnail and the counter in step with the banner page.
                 // The counter is 1-based.
-                mCommodityAdapter.setP(i);
+                mCommodityAdapter.setSelectedPosition(i);
                 mSelect.setText(i + 1 + "/" + mCommodityAdapter.getData().size());
             }
 
@@ -456,10 +457,10 @@ public class SpecialCommodityDetailsActivity extends BaseActivity<EmptyView, Emp
             linkedHashMap.put("num", mCount);
             StringBuffer stringBuffer = new StringBuffer();
             stringBuffer.append("{");
-            for (Map.Entry m : linkedHashMap.entrySet()) {
-                System.out.println("\" " + (String) m.getKey() + ", value = " + m.getValue());
-                if (!((String) m.getKey()).equals("productSku")) {
-                    if (!((String) m.getKey()).equals("num")) {
+            for (Map.Entry<String, Object> m : linkedHashMap.entrySet()) {
+                System.out.println("\" " + m.getKey() + ", value = " + m.getValue());
+                if (!m.getKey().equals("productSku")) {
+                    if (!m.getKey().equals("num")) {
                         stringBuffer.append("\"" + m.getKey() + "\"");
                         stringBuffer.append(":");
                         stringBuffer.append("\"" + m.getValue() + "\"");
@@ -699,8 +700,8 @@ public class SpecialCommodityDetailsActivity extends BaseActivity<EmptyView, Emp
      */
     private void sumit(Sku mSku, int mCount) {
         RepaymentUilts repaymentUilts = new RepaymentUilts(this);
-        repaymentUilts.getUserRepaymentOrderPrice(t -> {
-            if (!t) {
+        repaymentUilts.getUserRepaymentOrderPrice(hasRepayment -> {
+            if (!hasRepayment) {
                 DialogHelper.DistributionType(this, new DialogHelper.DistributionListener() {
                     @Override
                     public void type(int mType) {

@@ -48,8 +48,8 @@ public class SearchActivity extends BaseActivity<EmptyView, EmptyPresenter> impl
     private ImageView mSearchDelete;
     private RelativeLayout mSearchLayout;
     private RecyclerView mSearchPopular;
-    private SearchHotAdapter mSearchHotAdapter1;
-    private SearchHotAdapter mSearchHotAdapter2;
+    private SearchHotAdapter mHistoryAdapter;
+    private SearchHotAdapter mPopularAdapter;
     private LinearLayout mSearchHistorylayout;
     private LinearLayout mSearchPopularlayout;
     private TextView mDeleteimage;
@@ -70,22 +70,22 @@ public class SearchActivity extends BaseActivity<EmptyView, EmptyPresenter> impl
     protected void initView() {
         StatusBarUtil.setTransparentForImageView(this, null);
         setStatusBar(true);
-        mSearchHistory = (RecyclerView) findViewById(R.id.search_history);
-        mSearchPopular = (RecyclerView) findViewById(R.id.search_popular);
-        mSearchEdit = (EditText) findViewById(R.id.search_edit);
-        mTvSearch = (TextView) findViewById(R.id.tv_search);
-        mBack = (ImageView) findViewById(R.id.back);
+        mSearchHistory = findViewById(R.id.search_history);
+        mSearchPopular = findViewById(R.id.search_popular);
+        mSearchEdit = findViewById(R.id.search_edit);
+        mTvSearch = findViewById(R.id.tv_search);
+        mBack = findViewById(R.id.back);
         mBack.setOnClickListener(this);
         mTvSearch.setOnClickListener(this);
-        mSearchLayout = (RelativeLayout) findViewById(R.id.search_layout);
-        mSearchDelete = (ImageView) findViewById(R.id.search_delete);
-        mDeleteimage = (TextView) findViewById(R.id.deleteimage);
+        mSearchLayout = findViewById(R.id.search_layout);
+        mSearchDelete = findViewById(R.id.search_delete);
+        mDeleteimage = findViewById(R.id.deleteimage);
         mDeleteimage.setOnClickListener(this);
-        mSearchHistorylayout = (LinearLayout) findViewById(R.id.search_historylayout);
-        mSearchPopularlayout = (LinearLayout) findViewById(R.id.search_popularlayout);
+        mSearchHistorylayout = findViewById(R.id.search_historylayout);
+        mSearchPopularlayout = findViewById(R.id.search_popularlayout);
 
-        mSearchHotAdapter1 = new SearchHotAdapter();
-        mSearchHotAdapter2 = new SearchHotAdapter();
+        mHistoryAdapter = new SearchHotAdapter();
+        mPopularAdapter = new SearchHotAdapter();
 
         // Vertical scrolling is turned off; chips wrap into rows instead.
         FlexboxLayoutManager layoutManager1 = new FlexboxLayoutManager(this, FlexDirection.ROW, FlexWrap.WRAP) {
@@ -105,10 +105,10 @@ public class SearchActivity extends BaseActivity<EmptyView, EmptyPresenter> impl
         mSearchHistory.setLayoutManager(layoutManager1);
         mSearchPopular.setLayoutManager(layoutManager2);
 
-        mSearchHistory.setAdapter(mSearchHotAdapter1);
-        mSearchPopular.setAdapter(mSearchHotAdapter2);
+        mSearchHistory.setAdapter(mHistoryAdapter);
+        mSearchPopular.setAdapter(mPopularAdapter);
 
-        mSearchHotAdapter1.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        mHistoryAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Tapping a chip moves that entry to the end of the stored list, which is the
@@ -127,7 +127,7 @@ public class SearchActivity extends BaseActivity<EmptyView, EmptyPresenter> impl
             }
         });
 
-        mSearchHotAdapter2.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        mPopularAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 String content = (String) adapter.getData().get(position);
@@ -209,21 +209,21 @@ public class SearchActivity extends BaseActivity<EmptyView, EmptyPresenter> impl
         LinkedList<String> list = searchdata.getList();
         // LinkedHashSet keeps the first occurrence in order, so [a, b, a] becomes [a, b].
         LinkedHashSet<String> set = new LinkedHashSet<>(list);
-        LinkedList<String> list1 = new LinkedList<>(set);
-        SearchData search = new SearchData(list1);
+        LinkedList<String> distinct = new LinkedList<>(set);
+        SearchData search = new SearchData(distinct);
         UserConfig.putString("HomeSearch", new Gson().toJson(search));
-        LinkedList<String> list2 = search.getList();
-        ArrayList<String> list3 = new ArrayList<>();
+        LinkedList<String> stored = search.getList();
+        ArrayList<String> history = new ArrayList<>();
 
-        for (int x = 0; x < list2.size(); x++) {
-            list3.add(list2.get(x));
+        for (int x = 0; x < stored.size(); x++) {
+            history.add(stored.get(x));
         }
-        if (list3.size() > 0) {
+        if (history.size() > 0) {
             mSearchHistorylayout.setVisibility(View.VISIBLE);
             // The list is reversed for display so the newest entry comes first: stored [a, b, c]
             // shows c, b, a.
-            Collections.reverse(list3);
-            mSearchHotAdapter1.setNewData(list3);
+            Collections.reverse(history);
+            mHistoryAdapter.setNewData(history);
         } else {
             // An empty history hides the section, but the adapter keeps its previous rows.
             mSearchHistorylayout.setVisibility(View.GONE);
@@ -279,7 +279,7 @@ public class SearchActivity extends BaseActivity<EmptyView, EmptyPresenter> impl
                     @Override
                     public void onNext(BaseBean response) {
                         if (response.isSuccess()) {
-                            mSearchHotAdapter2.setNewData((List<String>) response.getData());
+                            mPopularAdapter.setNewData((List<String>) response.getData());
                         } else {
                             ToastUtils.Toast(response.getMsg());
                         }
