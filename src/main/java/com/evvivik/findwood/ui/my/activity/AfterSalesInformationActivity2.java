@@ -109,7 +109,7 @@ public class AfterSalesInformationActivity2 extends BaseActivity {
                 // Select-all is shown as checked only when every row is checked.
                 boolean all = true;
                 for (int i = 0; i < mAdapter.getItemCount(); i++) {
-                    if (!((ProductsBean) mAdapter.getData().get(i)).isCheckStatus()) {
+                    if (!mAdapter.getData().get(i).isCheckStatus()) {
                         all = false;
                         break;
                     }
@@ -144,7 +144,7 @@ public class AfterSalesInformationActivity2 extends BaseActivity {
                 // true when at least one product is selected
                 boolean hasChecked = false;
                 for (int i = 0; i < mAdapter.getData().size(); i++) {
-                    if (((ProductsBean) mAdapter.getData().get(i)).isCheckStatus()) {
+                    if (mAdapter.getData().get(i).isCheckStatus()) {
                         hasChecked = true;
                         break;
                     }

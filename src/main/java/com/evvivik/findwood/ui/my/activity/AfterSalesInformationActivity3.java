@@ -120,7 +120,7 @@ public class AfterSalesInformationActivity3 extends BaseActivity {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // The checkbox has already toggled by the time this runs, so its current state is
                 // the new selection. A missing checkbox counts as unchecked.
-                CheckBox cbGoodsCheck = (CheckBox) view.findViewById(R.id.is_check);
+                CheckBox cbGoodsCheck = view.findViewById(R.id.is_check);
                 ProductsBean carListBean = (ProductsBean) adapter.getData().get(position);
 
                 if (cbGoodsCheck != null && cbGoodsCheck.isChecked()) {
