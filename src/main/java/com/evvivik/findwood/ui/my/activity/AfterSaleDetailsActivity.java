@@ -120,7 +120,7 @@ public class AfterSaleDetailsActivity extends BaseActivity {
         rvDataList.setAdapter(mAfterSaleOrderDetailAdapter);
         picRecycler.setLayoutManager(new GridLayoutManager(AfterSaleDetailsActivity.this, 3));
         picAdapter = new PicAdapter(AfterSaleDetailsActivity.this, picList, 6, 3);
-        picAdapter.visibility = 4;
+        picAdapter.visibility = View.INVISIBLE;
         picRecycler.setAdapter(picAdapter);
         picAdapter.setmItemClickListener(new PicAdapter.ItemClickListener() {
             @Override

@@ -336,10 +336,10 @@ public class AfterSalesInformationActivity3 extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. When step 3 reports it, this screen also returns RESULT_OK to its
-        // caller and closes, so the whole flow unwinds.
-        if(resultCode ==  -1 && requestCode == 1){
-            setResult(-1, new Intent());//通过setResult来设置ResultCode和所带的数据
+        // When step 3 reports RESULT_OK, this screen also returns RESULT_OK to its caller and
+        // closes, so the whole flow unwinds.
+        if(resultCode == RESULT_OK && requestCode == 1){
+            setResult(RESULT_OK, new Intent());//通过setResult来设置ResultCode和所带的数据
 
             finish();
         }

@@ -143,12 +143,12 @@ public class AfterSalesInformationActivity4 extends BaseActivity {
                                     // RESULT_OK is sent on both success and a failed response, so
                                     // step 2 closes in either case. A transport error below keeps
                                     // this screen open.
-                                    setResult(-1 ,i );
+                                    setResult(RESULT_OK, i);
                                     finish();
                                 }else{
                                     ToastUtils.Toast(response.getMsg());
                                     Intent i = new Intent();
-                                    setResult(-1 ,i );
+                                    setResult(RESULT_OK, i);
                                     finish();
                                 }
                             }
@@ -173,9 +173,8 @@ public class AfterSalesInformationActivity4 extends BaseActivity {
         if (requestCode == 123) {
             if (permissions.length > 0) {
                 for (int i = 0; i < permissions.length; i++) {
-                    // A result of 0 is PERMISSION_GRANTED. Any denied permission shows the
-                    // settings hint.
-                    if (grantResults[i] != 0) {
+                    // Any denied permission shows the settings hint.
+                    if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                         ToastUtils.Toast("请前往设置打开相机权限");
                         Log.i("TAG", "onRequestPermissionsResult: 权限" + grantResults[i] + "=" + permissions[i]);
                     }
@@ -243,9 +242,9 @@ public class AfterSalesInformationActivity4 extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK, and 13 is the camera request started in selectPics. Gallery picks come
-        // back through picBack instead.
-        if ((resultCode == -1) && (requestCode == 13)) {
+        // 13 is the camera request started in selectPics. Gallery picks come back through picBack
+        // instead.
+        if ((resultCode == RESULT_OK) && (requestCode == 13)) {
             isClick = false;
             // The camera result carries no data here. The photo path is read from
             // SelectPictureDialog.picFile.
