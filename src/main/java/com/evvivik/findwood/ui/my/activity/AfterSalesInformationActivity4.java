@@ -139,16 +139,14 @@ public class AfterSalesInformationActivity4 extends BaseActivity {
                             public void onNext(BaseBean response) {
                                 if(response.isSuccess()){
                                     ToastUtils.Toast("售后申请成功");
-                                    Intent i = new Intent();
                                     // RESULT_OK is sent on both success and a failed response, so
                                     // step 2 closes in either case. A transport error below keeps
                                     // this screen open.
-                                    setResult(RESULT_OK, i);
+                                    setResult(RESULT_OK, new Intent());
                                     finish();
                                 }else{
                                     ToastUtils.Toast(response.getMsg());
-                                    Intent i = new Intent();
-                                    setResult(RESULT_OK, i);
+                                    setResult(RESULT_OK, new Intent());
                                     finish();
                                 }
                             }
