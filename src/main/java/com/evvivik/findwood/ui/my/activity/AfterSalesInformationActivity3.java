@@ -81,11 +81,11 @@ public class AfterSalesInformationActivity3 extends BaseActivity {
          */
         mAdapter.setAddnumLisenter(new AfterSalesInformationAdapter.addnumLisenter() {
             @Override
-            public void num(int i, ProductsBean carListBean, int position) {
+            public void num(int nums, ProductsBean productsBean, int position) {
                 // The new quantity is written to the bean, the row is refreshed, and then the
                 // total is recomputed. The same order is used by the picker callbacks below.
-                carListBean.setNum(i);
-                mAdapter.setData(position, carListBean);
+                productsBean.setNum(nums);
+                mAdapter.setData(position, productsBean);
 
                 calculate();
             }
@@ -96,17 +96,17 @@ public class AfterSalesInformationActivity3 extends BaseActivity {
          */
         mAdapter.setPickerViewLisenter(new AfterSalesInformationAdapter.PickerViewLisenter() {
             @Override
-            public void Pickeradd(int i, ProductsBean carListBean, int position) {
-                carListBean.setNum(i);
-                mAdapter.setData(position, carListBean);
+            public void Pickeradd(int nums, ProductsBean productsBean, int position) {
+                productsBean.setNum(nums);
+                mAdapter.setData(position, productsBean);
 
                 calculate();
             }
 
             @Override
-            public void Pickersub(int i, ProductsBean carListBean, int position) {
-                carListBean.setNum(i);
-                mAdapter.setData(position, carListBean);
+            public void Pickersub(int nums, ProductsBean productsBean, int position) {
+                productsBean.setNum(nums);
+                mAdapter.setData(position, productsBean);
 
                 calculate();
             }
@@ -121,14 +121,14 @@ public class AfterSalesInformationActivity3 extends BaseActivity {
                 // The checkbox has already toggled by the time this runs, so its current state is
                 // the new selection. A missing checkbox counts as unchecked.
                 CheckBox cbGoodsCheck = view.findViewById(R.id.is_check);
-                ProductsBean carListBean = (ProductsBean) adapter.getData().get(position);
+                ProductsBean productsBean = (ProductsBean) adapter.getData().get(position);
 
                 if (cbGoodsCheck != null && cbGoodsCheck.isChecked()) {
-                    carListBean.setCheckStatus(true);
+                    productsBean.setCheckStatus(true);
                 } else {
-                    carListBean.setCheckStatus(false);
+                    productsBean.setCheckStatus(false);
                 }
-                mAdapter.setData(position, carListBean);
+                mAdapter.setData(position, productsBean);
                 calculate();
 
                 boolean flag = true;//定义是否全选
@@ -297,16 +297,16 @@ public class AfterSalesInformationActivity3 extends BaseActivity {
         if (cbAll.isChecked()) {
             //全选
             for (int i = 0; i < datas.size(); i++) {
-                ProductsBean carListBean = datas.get(i);
-                carListBean.setCheckStatus(true);
-                orderBeans.add(carListBean);
+                ProductsBean productsBean = datas.get(i);
+                productsBean.setCheckStatus(true);
+                orderBeans.add(productsBean);
             }
         } else {
             //不全选
             for (int i = 0; i < datas.size(); i++) {
-                ProductsBean carListBean = datas.get(i);
-                carListBean.setCheckStatus(false);
-                orderBeans.add(carListBean);
+                ProductsBean productsBean = datas.get(i);
+                productsBean.setCheckStatus(false);
+                orderBeans.add(productsBean);
             }
         }
         // Handing the adapter the same beans in a new list makes it redraw every row with its new
