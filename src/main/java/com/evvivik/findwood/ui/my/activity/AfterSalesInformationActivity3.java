@@ -131,17 +131,17 @@ public class AfterSalesInformationActivity3 extends BaseActivity {
                 mAdapter.setData(position, productsBean);
                 calculate();
 
-                boolean flag = true;//定义是否全选
+                boolean all = true;//定义是否全选
                 // Select-all is ticked only when every row is checked. One unchecked row clears
                 // it.
                 for (int i = 0; i < mAdapter.getItemCount(); i++) {
                     if (!mAdapter.getData().get(i).isCheckStatus()) {
-                        flag = false;
+                        all = false;
                         break;//只要有一个是未选中那么不是全选
                     }
                 }
 
-                if (flag) {
+                if (all) {
                     cbAll.setChecked(true);
                 } else {
                     cbAll.setChecked(false);
@@ -168,22 +168,22 @@ public class AfterSalesInformationActivity3 extends BaseActivity {
         mSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                 // The loop leaves flag true if any row is checked, or if the list is empty. The
-                 // size check below handles the empty case first.
-                 boolean flag = true;//定义是否选中一个
+                 // The loop leaves hasChecked true if any row is checked, or if the list is empty.
+                 // The size check below handles the empty case first.
+                 boolean hasChecked = true;//定义是否选中一个
                  for (int i = 0; i < mAdapter.getData().size(); i++) {
                     if (mAdapter.getData().get(i).isCheckStatus()) {
-                        flag = true;
+                        hasChecked = true;
                         break;//只要有一个选中即可
                     }else{
-                        flag = false;
+                        hasChecked = false;
                     }
                 }
                 if(mAdapter.getData().size() == 0){
                     ToastUtils.Toast("请选择需要退货退款的商品");
                     return;
                 }
-                 if(!flag){
+                 if(!hasChecked){
                     ToastUtils.Toast("请选择需要退货退款的商品");
                     return;
                  }
