@@ -204,14 +204,14 @@ public class AfterSalesInformationActivity3 extends BaseActivity {
      * to be loaded already, since the order number comes from it.
      */
     private void createOrderAfterSale() {
-        CreateAfterSaleT  mT = new CreateAfterSaleT();
-        mT.setAfterSaleType(type);
-        mT.setAfterSaleReason(cause);
-        mT.setUserRemark(etMessage.getText().toString());
+        CreateAfterSaleT createAfterSaleT = new CreateAfterSaleT();
+        createAfterSaleT.setAfterSaleType(type);
+        createAfterSaleT.setAfterSaleReason(cause);
+        createAfterSaleT.setUserRemark(etMessage.getText().toString());
         // Converts the displayed yuan total back to whole cents, rounded. For example "39.98"
         // becomes 3998. It relies on calculate() having written a plain number to tvPrice.
-        mT.setPrice((int)Math.round(Double.valueOf(tvPrice.getText().toString())* 100));
-        mT.setOrderNo(mDataBean.getOrderNo());
+        createAfterSaleT.setPrice((int)Math.round(Double.valueOf(tvPrice.getText().toString())* 100));
+        createAfterSaleT.setOrderNo(mDataBean.getOrderNo());
         ArrayList<CreateAfterSaleT.OrderAfterSaleProductBean>  orderAfterSaleProduct = new ArrayList<>();
 
         for (int i = 0; i < mAdapter.getData().size(); i++) {
@@ -233,9 +233,9 @@ public class AfterSalesInformationActivity3 extends BaseActivity {
                         mAdapter.getData().get(i).getCover(),skuBeans));
             }
         }
-        mT.setOrderAfterSaleProduct(orderAfterSaleProduct);
+        createAfterSaleT.setOrderAfterSaleProduct(orderAfterSaleProduct);
         Intent intent =  new Intent(this, AfterSalesInformationActivity4.class);
-        intent.putExtra("CreateAfterSaleT",mT);
+        intent.putExtra("CreateAfterSaleT",createAfterSaleT);
         // Request code 1 is matched in onActivityResult.
         startActivityForResult(intent,1);
     }
