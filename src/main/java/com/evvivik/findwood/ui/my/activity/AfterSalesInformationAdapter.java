@@ -154,14 +154,14 @@ public class AfterSalesInformationAdapter extends BaseQuickAdapter<ProductsBean,
 
 
     public interface PickerViewLisenter {
-        public void Pickeradd(int CountPpicker, ProductsBean tuAuthor,int position);
+        public void Pickeradd(int count, ProductsBean productsBean,int position);
 
-        public void Pickersub(int CountPpicker, ProductsBean tuAuthor,int position);
+        public void Pickersub(int count, ProductsBean productsBean,int position);
 
     }
 
     public interface addnumLisenter {
-        public void num(int num,ProductsBean tuAuthor,int position);
+        public void num(int num,ProductsBean productsBean,int position);
     }
 
     public addnumLisenter getAddnumLisenter() {
