@@ -310,15 +310,15 @@ public class AfterSalesInformationActivity2 extends BaseActivity {
     private void calculate() {
         // Sums price × quantity over checked rows, in int cents, and shows the result in yuan. For
         // example, 1250 cents × 3 = 3750, which displays as 37.5 yuan to two decimals.
-        List<ProductsBean> cartList = mAdapter.getData();
-        int Total = 0;
+        List<ProductsBean> goods = mAdapter.getData();
+        int totalPrice = 0;
         //合计
-        for (int i = 0; i < cartList.size(); i++) {
-            if (cartList.get(i).isCheckStatus()) {
-                Total += cartList.get(i).getProductPrice() * cartList.get(i).getNum();
+        for (int i = 0; i < goods.size(); i++) {
+            if (goods.get(i).isCheckStatus()) {
+                totalPrice += goods.get(i).getProductPrice() * goods.get(i).getNum();
             }
         }
-        tvPrice.setText(("" + NumberFormateTool.div(Total, 100d, 2)));
+        tvPrice.setText(("" + NumberFormateTool.div(totalPrice, 100d, 2)));
 
 
     }
