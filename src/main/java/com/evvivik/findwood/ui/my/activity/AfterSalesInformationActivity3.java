@@ -81,11 +81,11 @@ public class AfterSalesInformationActivity3 extends BaseActivity {
          */
         mAdapter.setAddnumLisenter(new AfterSalesInformationAdapter.addnumLisenter() {
             @Override
-            public void num(int i, ProductsBean carListBean, int position) {
+            public void num(int nums, ProductsBean productsBean, int position) {
                 // The new quantity is written to the bean, the row is refreshed, and then the
                 // total is recomputed. The same order is used by the picker callbacks below.
-                carListBean.setNum(i);
-                mAdapter.setData(position, carListBean);
+                productsBean.setNum(nums);
+                mAdapter.setData(position, productsBean);
 
                 calculate();
             }
@@ -96,17 +96,17 @@ public class AfterSalesInformationActivity3 extends BaseActivity {
          */
         mAdapter.setPickerViewLisenter(new AfterSalesInformationAdapter.PickerViewLisenter() {
             @Override
-            public void Pickeradd(int i, ProductsBean carListBean, int position) {
-                carListBean.setNum(i);
-                mAdapter.setData(position, carListBean);
+            public void Pickeradd(int nums, ProductsBean productsBean, int position) {
+                productsBean.setNum(nums);
+                mAdapter.setData(position, productsBean);
 
                 calculate();
             }
 
             @Override
-            public void Pickersub(int i, ProductsBean carListBean, int position) {
-                carListBean.setNum(i);
-                mAdapter.setData(position, carListBean);
+            public void Pickersub(int nums, ProductsBean productsBean, int position) {
+                productsBean.setNum(nums);
+                mAdapter.setData(position, productsBean);
 
                 calculate();
             }
@@ -120,28 +120,28 @@ public class AfterSalesInformationActivity3 extends BaseActivity {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // The checkbox has already toggled by the time this runs, so its current state is
                 // the new selection. A missing checkbox counts as unchecked.
-                CheckBox cbGoodsCheck = (CheckBox) view.findViewById(R.id.is_check);
-                ProductsBean carListBean = (ProductsBean) adapter.getData().get(position);
+                CheckBox cbGoodsCheck = view.findViewById(R.id.is_check);
+                ProductsBean productsBean = (ProductsBean) adapter.getData().get(position);
 
                 if (cbGoodsCheck != null && cbGoodsCheck.isChecked()) {
-                    carListBean.setCheckStatus(true);
+                    productsBean.setCheckStatus(true);
                 } else {
-                    carListBean.setCheckStatus(false);
+                    productsBean.setCheckStatus(false);
                 }
-                mAdapter.setData(position, carListBean);
+                mAdapter.setData(position, productsBean);
                 calculate();
 
-                boolean flag = true;//定义是否全选
+                boolean all = true;//定义是否全选
                 // Select-all is ticked only when every row is checked. One unchecked row clears
                 // it.
                 for (int i = 0; i < mAdapter.getItemCount(); i++) {
                     if (!mAdapter.getData().get(i).isCheckStatus()) {
-                        flag = false;
+                        all = false;
                         break;//只要有一个是未选中那么不是全选
                     }
                 }
 
-                if (flag) {
+                if (all) {
                     cbAll.setChecked(true);
                 } else {
                     cbAll.setChecked(false);
@@ -168,22 +168,22 @@ public class AfterSalesInformationActivity3 extends BaseActivity {
         mSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                 // The loop leaves flag true if any row is checked, or if the list is empty. The
-                 // size check below handles the empty case first.
-                 boolean flag = true;//定义是否选中一个
+                 // The loop leaves hasChecked true if any row is checked, or if the list is empty.
+                 // The size check below handles the empty case first.
+                 boolean hasChecked = true;//定义是否选中一个
                  for (int i = 0; i < mAdapter.getData().size(); i++) {
                     if (mAdapter.getData().get(i).isCheckStatus()) {
-                        flag = true;
+                        hasChecked = true;
                         break;//只要有一个选中即可
                     }else{
-                        flag = false;
+                        hasChecked = false;
                     }
                 }
                 if(mAdapter.getData().size() == 0){
                     ToastUtils.Toast("请选择需要退货退款的商品");
                     return;
                 }
-                 if(!flag){
+                 if(!hasChecked){
                     ToastUtils.Toast("请选择需要退货退款的商品");
                     return;
                  }
@@ -204,14 +204,14 @@ public class AfterSalesInformationActivity3 extends BaseActivity {
      * to be loaded already, since the order number comes from it.
      */
     private void createOrderAfterSale() {
-        CreateAfterSaleT  mT = new CreateAfterSaleT();
-        mT.setAfterSaleType(type);
-        mT.setAfterSaleReason(cause);
-        mT.setUserRemark(etMessage.getText().toString());
+        CreateAfterSaleT createAfterSaleT = new CreateAfterSaleT();
+        createAfterSaleT.setAfterSaleType(type);
+        createAfterSaleT.setAfterSaleReason(cause);
+        createAfterSaleT.setUserRemark(etMessage.getText().toString());
         // Converts the displayed yuan total back to whole cents, rounded. For example "39.98"
         // becomes 3998. It relies on calculate() having written a plain number to tvPrice.
-        mT.setPrice((int)Math.round(Double.valueOf(tvPrice.getText().toString())* 100));
-        mT.setOrderNo(mDataBean.getOrderNo());
+        createAfterSaleT.setPrice((int)Math.round(Double.valueOf(tvPrice.getText().toString())* 100));
+        createAfterSaleT.setOrderNo(mDataBean.getOrderNo());
         ArrayList<CreateAfterSaleT.OrderAfterSaleProductBean>  orderAfterSaleProduct = new ArrayList<>();
 
         for (int i = 0; i < mAdapter.getData().size(); i++) {
@@ -233,9 +233,9 @@ public class AfterSalesInformationActivity3 extends BaseActivity {
                         mAdapter.getData().get(i).getCover(),skuBeans));
             }
         }
-        mT.setOrderAfterSaleProduct(orderAfterSaleProduct);
+        createAfterSaleT.setOrderAfterSaleProduct(orderAfterSaleProduct);
         Intent intent =  new Intent(this, AfterSalesInformationActivity4.class);
-        intent.putExtra("CreateAfterSaleT",mT);
+        intent.putExtra("CreateAfterSaleT",createAfterSaleT);
         // Request code 1 is matched in onActivityResult.
         startActivityForResult(intent,1);
     }
@@ -297,16 +297,16 @@ public class AfterSalesInformationActivity3 extends BaseActivity {
         if (cbAll.isChecked()) {
             //全选
             for (int i = 0; i < datas.size(); i++) {
-                ProductsBean carListBean = datas.get(i);
-                carListBean.setCheckStatus(true);
-                orderBeans.add(carListBean);
+                ProductsBean productsBean = datas.get(i);
+                productsBean.setCheckStatus(true);
+                orderBeans.add(productsBean);
             }
         } else {
             //不全选
             for (int i = 0; i < datas.size(); i++) {
-                ProductsBean carListBean = datas.get(i);
-                carListBean.setCheckStatus(false);
-                orderBeans.add(carListBean);
+                ProductsBean productsBean = datas.get(i);
+                productsBean.setCheckStatus(false);
+                orderBeans.add(productsBean);
             }
         }
         // Handing the adapter the same beans in a new list makes it redraw every row with its new
@@ -336,10 +336,10 @@ public class AfterSalesInformationActivity3 extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. When step 3 reports it, this screen also returns RESULT_OK to its
-        // caller and closes, so the whole flow unwinds.
-        if(resultCode ==  -1 && requestCode == 1){
-            setResult(-1, new Intent());//通过setResult来设置ResultCode和所带的数据
+        // When step 3 reports RESULT_OK, this screen also returns RESULT_OK to its caller and
+        // closes, so the whole flow unwinds.
+        if(resultCode == RESULT_OK && requestCode == 1){
+            setResult(RESULT_OK, new Intent());//通过setResult来设置ResultCode和所带的数据
 
             finish();
         }
