@@ -73,8 +73,7 @@ public class DialogHelper {
             TextView tv_title = dialog.findViewById(R.id.tv_title);
             TextView tv_choose = dialog.findViewById(R.id.tv_choose);
             et_content_.setHint(hint);
-            // 0 keeps the layout's input type. 2 is InputType.TYPE_CLASS_NUMBER and also caps
-            // input at 5 characters.
+            // 0 keeps the layout's input type. TYPE_CLASS_NUMBER also caps input at 5 characters.
             if (inputType != 0) {
                 et_content_.setInputType(inputType);
                 if (inputType == InputType.TYPE_CLASS_NUMBER) {

@@ -5,7 +5,6 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import com.meiqia.meiqiasdk.third.photoview.PhotoView;
 import com.stx.xhb.xbanner.XBanner;
 import com.evvivik.findwood.R;
 import com.evvivik.findwood.Uilts.GlideEngine;
@@ -50,7 +49,7 @@ public class BannerActivity extends BaseActivity {
             @Override
             public void loadBanner(XBanner banner, Object model, View view, int position) {
                 ImageType o = (ImageType) model;
-                GlideEngine.loadImage(((PhotoView) view.findViewById(R.id.image)), o.getUrl());
+                GlideEngine.loadImage(view.findViewById(R.id.image), o.getUrl());
             }
 
         });

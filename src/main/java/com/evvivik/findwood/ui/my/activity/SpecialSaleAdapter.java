@@ -3,6 +3,7 @@ package com.evvivik.findwood.ui.my.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Paint;
+import android.text.InputType;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -58,7 +59,7 @@ public class SpecialSaleAdapter extends BaseQuickAdapter<ProductData, BaseViewHo
         countPicker.getNumText().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogHelper.newEditDialog(true, item.getSpecialSaleNum(), "输入数量", "请输入数量", "请输入数量", countPicker.getNumText().getText().toString() + "", 2, (Activity) context, new DialogHelper.DialogListener() {
+                DialogHelper.newEditDialog(true, item.getSpecialSaleNum(), "输入数量", "请输入数量", "请输入数量", countPicker.getNumText().getText().toString() + "", InputType.TYPE_CLASS_NUMBER, (Activity) context, new DialogHelper.DialogListener() {
                     @Override
                     public void handleMessage() {
                         // The dialog hands back its text through the stored "et_content_" value.
