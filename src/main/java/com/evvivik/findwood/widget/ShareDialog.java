@@ -20,7 +20,7 @@ public class ShareDialog extends Dialog {
         TextView wechat = ActionSheetDialog.row(context, "微信好友", Color.parseColor("#333333"));
         wechat.setOnClickListener(v -> {
             dismiss();
-            clickListener.one();
+            clickListener.onWechatFriend();
         });
         TextView cancel = ActionSheetDialog.row(context, "取消", Color.parseColor("#333333"));
         cancel.setOnClickListener(v -> dismiss());
@@ -31,6 +31,6 @@ public class ShareDialog extends Dialog {
     }
 
     public interface ClickListener {
-        void one();
+        void onWechatFriend();
     }
 }

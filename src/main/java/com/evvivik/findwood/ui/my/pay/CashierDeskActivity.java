@@ -737,7 +737,7 @@ public class CashierDeskActivity extends BaseActivity implements View.OnClickLis
                 if (shareDialog == null) {
                     shareDialog = new ShareDialog(CashierDeskActivity.this, new ShareDialog.ClickListener() {
                         @Override
-                        public void one() {
+                        public void onWechatFriend() {
                             shareWechatFriend(CashierDeskActivity.this, friendLink);
                         }
                     });
