@@ -192,11 +192,11 @@ public class DialogHelper {
                                     // wins. An empty list or a missing "area" throws here, the
                                     // catch swallows it, and type2 keeps its layout visibility.
                                     GetAreaByAreaCode2.DataBean dataBean = code.getData().get(0);
-                                    List data = code.getData();
+                                    List<GetAreaByAreaCode2.DataBean> data = code.getData();
                                     String area = UserConfig.getString("area");
                                     for (int i = 0; i < data.size(); i++) {
-                                        if (area.equals(((GetAreaByAreaCode2.DataBean) data.get(i)).getArea())){
-                                            dataBean = (GetAreaByAreaCode2.DataBean) data.get(i);
+                                        if (area.equals(data.get(i).getArea())){
+                                            dataBean = data.get(i);
                                         }
                                     }
                                     int isPickUpMyself = dataBean.getIsPickUpMyself();
