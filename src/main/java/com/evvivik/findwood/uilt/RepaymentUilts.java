@@ -138,6 +138,6 @@ public class RepaymentUilts {
     }
 
     public interface onDialogListener {
-        void onDialog(boolean show);
+        void onDialog(boolean hasRepayment);
     }
 }

@@ -495,8 +495,8 @@ public class ShoppingCartFragment extends BaseLjaFragment<EmptyView, EmptyPresen
 
         new RepaymentUilts(getActivity()).getUserRepaymentOrderPrice(new RepaymentUilts.onDialogListener() {
             @Override
-            public void onDialog(boolean isOverdue) {
-                if (!isOverdue) {
+            public void onDialog(boolean hasRepayment) {
+                if (!hasRepayment) {
                     List<ProductData> list = mCarAdapter.getData();
                     ArrayList<Sku> mlist = new ArrayList<>();
                     for (int i = 0; i < list.size(); i++) {

@@ -617,8 +617,8 @@ public class CommodityDetailsActivity extends BaseActivity<EmptyView, EmptyPrese
      */
     private void sumit(Sku selectData, int num) {
         RepaymentUilts repaymentUilts = new RepaymentUilts(CommodityDetailsActivity.this);
-        repaymentUilts.getUserRepaymentOrderPrice(userRepayment -> {
-            if (!userRepayment) {
+        repaymentUilts.getUserRepaymentOrderPrice(hasRepayment -> {
+            if (!hasRepayment) {
                 DialogHelper.DistributionType(this, new DialogHelper.DistributionListener() {
                     @Override
                     public void type(int type) {

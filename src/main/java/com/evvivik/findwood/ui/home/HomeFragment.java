@@ -391,10 +391,10 @@ public class HomeFragment extends BaseFragment<EmptyView, EmptyPresenter> implem
         RepaymentUilts repaymentUilts = new RepaymentUilts(getActivity());
         repaymentUilts.getUserRepaymentOrderPrice(new RepaymentUilts.onDialogListener() {
             @Override
-            public void onDialog(boolean isOverdue) {
+            public void onDialog(boolean hasRepayment) {
                 // The order flow continues only when the callback reports false. The chosen
                 // distribution type is then passed to the order screen.
-                if (!isOverdue) {
+                if (!hasRepayment) {
                     DialogHelper.DistributionType(getActivity(), new DialogHelper.DistributionListener() {
                         @Override
                         public void type(int type) {

@@ -231,14 +231,14 @@ public class SearchResultActivity extends BaseActivity<EmptyView, EmptyPresenter
                 });
     }
     /**
-     * The delivery-type dialog opens only when RepaymentUilts reports isShow as false.
+     * The delivery-type dialog opens only when RepaymentUilts reports hasRepayment as false.
      */
     private void sumit(Sku sku, int num) {
         RepaymentUilts repaymentUilts = new RepaymentUilts(this);
         repaymentUilts.getUserRepaymentOrderPrice(new RepaymentUilts.onDialogListener() {
             @Override
-            public void onDialog(boolean isShow) {
-                if (!isShow){
+            public void onDialog(boolean hasRepayment) {
+                if (!hasRepayment){
                     //显示选择购配送方式弹窗
                     DialogHelper.DistributionType(SearchResultActivity.this, new DialogHelper.DistributionListener() {
                         @Override

@@ -273,8 +273,8 @@ public class OrderDetailsActivity extends BaseActivity {
                     RepaymentUilts uilts = new RepaymentUilts(OrderDetailsActivity.this);
                     uilts.getUserRepaymentOrderPrice(new RepaymentUilts.onDialogListener() {
                         @Override
-                        public void onDialog(boolean success) {
-                            if (!success) {
+                        public void onDialog(boolean hasRepayment) {
+                            if (!hasRepayment) {
                                 // getExpireTime is compared with currentTimeMillis, so it is epoch
                                 // milliseconds. A tap after that instant only shows a toast.
                                 if (System.currentTimeMillis() < data.getExpireTime()) {

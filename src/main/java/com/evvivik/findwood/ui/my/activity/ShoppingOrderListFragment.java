@@ -181,8 +181,8 @@ public class ShoppingOrderListFragment extends BaseLjaFragment<EmptyView, EmptyP
                             // The cashier is reached only when this callback reports false.
                             new RepaymentUilts(getActivity()).getUserRepaymentOrderPrice(new RepaymentUilts.onDialogListener() {
                                 @Override
-                                public void onDialog(boolean isType) {
-                                    if (!isType) {
+                                public void onDialog(boolean hasRepayment) {
+                                    if (!hasRepayment) {
                                         // getExpireTime is compared with System.currentTimeMillis,
                                         // so it is epoch milliseconds. Once it has passed, only a
                                         // toast is shown and the cashier is not opened.

@@ -241,10 +241,10 @@ public class SpecialSaleActivity extends BaseActivity implements BaseQuickAdapte
                         if (!StringUtil.isBlank(UserConfig.getToken())) {
                             new RepaymentUilts(SpecialSaleActivity.this).getUserRepaymentOrderPrice(new RepaymentUilts.onDialogListener() {
                                 @Override
-                                public void onDialog(boolean getRepayment) {
+                                public void onDialog(boolean hasRepayment) {
                                     // Checkout continues only when the repayment check returns
                                     // false.
-                                    if (!getRepayment) {
+                                    if (!hasRepayment) {
                                         DialogHelper.DistributionType(SpecialSaleActivity.this, new DialogHelper.DistributionListener() {
                                             @Override
                                             public void type(int type) {
@@ -294,8 +294,8 @@ public class SpecialSaleActivity extends BaseActivity implements BaseQuickAdapte
                 if (!StringUtil.isBlank(UserConfig.getToken())) {
                     new RepaymentUilts(SpecialSaleActivity.this).getUserRepaymentOrderPrice(new RepaymentUilts.onDialogListener() {
                         @Override
-                        public void onDialog(boolean getRepayment) {
-                            if (!getRepayment) {
+                        public void onDialog(boolean hasRepayment) {
+                            if (!hasRepayment) {
                                 DialogHelper.DistributionType(SpecialSaleActivity.this, new DialogHelper.DistributionListener() {
                                     @Override
                                     public void type(int type) {
